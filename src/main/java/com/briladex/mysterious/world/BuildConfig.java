@@ -1,0 +1,7 @@
+package com.briladex.mysterious.world;
+
+public final class BuildConfig {
+
+    public final static boolean DEBUG = false;
+
+}
