@@ -65,7 +65,7 @@ public class Main extends ApplicationAdapter {
 
     public CamHandler camHandler;
 
-    public Communicator com_2;
+    public Communicator com, com_2;
 
     public Game game;
 
@@ -102,7 +102,7 @@ public class Main extends ApplicationAdapter {
 
     public Main(Communicator communicator) {
 
-        this.com_2 = communicator;
+        this.com = this.com_2 = communicator;
 
     }
 

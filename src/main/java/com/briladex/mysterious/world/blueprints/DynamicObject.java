@@ -23,10 +23,16 @@ public abstract class DynamicObject {
 
     protected ShapeRenderer debug;
 
+    protected Game game;
+
+    protected Assets assets;
+
+    protected SpriteBatch batch;
+
     public DynamicObject(Game game) {
-        this.g = game;
-        this.a = g.a;
-        this.b = g.b;
+        this.game = this.g = game;
+        this.assets = this.a = g.a;
+        this.batch = this.b = g.b;
         this.debug = g.debug;
         active = true;
     }

@@ -47,8 +47,8 @@ public class TileScatter extends DynamicObject {
 	@Override
 	public void draw() {
 		batch.setColor(1, 1, 1, alpha);
-		batch.draw(texture[id], position.x, position.y, assets.width(texture[id]) / 2, assets.height(texture[id]) / 2,
-			assets.width(texture[id]), assets.height(texture[id]), 1, 1, rotation);
+		batch.draw(texture[id], position.x, position.y, assets.w(texture[id]) / 2, assets.h(texture[id]) / 2,
+			assets.w(texture[id]), assets.h(texture[id]), 1, 1, rotation);
 		// Reset the tint so later batch draws keep full alpha.
 		batch.setColor(1, 1, 1, 1);
 	}
