@@ -1,0 +1,25 @@
+package com.briladex.mysterious.world;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class MainTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void loadingFadesIntoTheWorldMenuWithItsMusicAndAds() throws Exception {
+		GameRunner run = new GameRunner(folder.getRoot());
+		run.frames(1);
+		assertEquals(Main.Screen_0_loading, run.main.screen);
+		run.start();
+		assertEquals(Main.Screen_2_menu, run.main.screen);
+		assertEquals(0, run.main.transitionAlpha, 0);
+		assertTrue(run.main.menu.active);
+		assertEquals(java.util.Arrays.asList("showBanner", "showInterstitial"), run.calls);
+	}
+}
