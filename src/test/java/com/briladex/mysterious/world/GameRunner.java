@@ -1,6 +1,7 @@
 package com.briladex.mysterious.world;
 
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.RETURNS_MOCKS;
@@ -14,6 +15,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.lwjgl.LwjglFiles;
 import com.badlogic.gdx.backends.lwjgl.LwjglPreferences;
@@ -70,7 +72,9 @@ public class GameRunner implements Communicator {
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
 		Gdx.gl = Gdx.gl20 = gl;
-		Gdx.audio = mock(Audio.class, RETURNS_MOCKS);
+		Audio audio = mock(Audio.class, RETURNS_MOCKS);
+		when(audio.newMusic(any())).thenAnswer(i -> music());
+		Gdx.audio = audio;
 		Input input = mock(Input.class);
 		when(input.getX()).thenAnswer(i -> (int) x);
 		when(input.getY()).thenAnswer(i -> (int) (480 - y));
@@ -84,6 +88,27 @@ public class GameRunner implements Communicator {
 		Gdx.input = input;
 		main = new Main(this);
 		main.create();
+	}
+
+	/** A track that keeps its volume and whether it plays. */
+	static Music music() {
+		Music music = mock(Music.class);
+		final float[] volume = {0};
+		final boolean[] playing = {false};
+		doAnswer(i -> volume[0] = i.getArgument(0)).when(music).setVolume(anyFloat());
+		when(music.getVolume()).thenAnswer(i -> volume[0]);
+		doAnswer(i -> playing[0] = true).when(music).play();
+		doAnswer(i -> playing[0] = false).when(music).pause();
+		doAnswer(i -> playing[0] = false).when(music).stop();
+		when(music.isPlaying()).thenAnswer(i -> playing[0]);
+		return music;
+	}
+
+	/** Starts a level as tapping its box in the menu's grid does. */
+	public void play(int level) {
+		main.menu.levelToLoad = level;
+		main.changeScreen(Main.Screen_1_game);
+		seconds(1.2f);
 	}
 
 	public void frames(int count) {

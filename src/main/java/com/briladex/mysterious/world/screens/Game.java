@@ -447,10 +447,10 @@ public class Game implements TransitionListener {
 	}
 	
 	public void loadLevel(int newLevel){
-		UMGameAgent.startLevel((level + 1) + "");
 		level = newLevel;
 		// The returned index replaces the requested one, so level may differ from newLevel.
 		level = a.loadLevel(level);
+		UMGameAgent.startLevel((level + 1) + "");
 
 		// Uses player, which postConstruct sets, so postConstruct must run before the first
 		// loadLevel.
