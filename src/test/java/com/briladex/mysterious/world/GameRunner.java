@@ -104,8 +104,13 @@ public class GameRunner implements Communicator {
 		return music;
 	}
 
-	/** Starts a level as tapping its box in the menu's grid does. */
+	/** Starts a level as its box in the grid does, or as Next does when a level is on. */
 	public void play(int level) {
+		if (main.screen == Main.Screen_1_game) {
+			main.game.loadLevel(level);
+			frames(1);
+			return;
+		}
 		main.menu.levelToLoad = level;
 		main.changeScreen(Main.Screen_1_game);
 		seconds(1.2f);
