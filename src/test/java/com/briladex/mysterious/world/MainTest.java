@@ -22,4 +22,12 @@ public class MainTest {
 		assertTrue(run.main.menu.active);
 		assertEquals(java.util.Arrays.asList("showBanner", "showInterstitial"), run.calls);
 	}
+
+	@Test
+	public void scoresOfFiveDigitsOrMoreGetADotEveryThreeDigits() {
+		Main main = new Main(null);
+		assertEquals("1234", main.convertScore(1234));
+		assertEquals("12.345", main.convertScore(12345));
+		assertEquals("1.234.567", main.convertScore(1234567));
+	}
 }
