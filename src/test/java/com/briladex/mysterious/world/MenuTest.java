@@ -59,16 +59,15 @@ public class MenuTest {
 	}
 
 	@Test
-	public void aFlingCarriesTheCarouselPastTheNextWorld() {
+	public void aFlingCarriesTheCarouselWorldsFurtherThanTheDrag() {
 		for (int i = 0; i < 24; i++) menu.starsCollected[i] = 3;
+		menu.levelUnlocked[16] = true;
 		menu.load();
 		swipe(700, 500, 50);
 		run.tap(400, 250);
 		run.seconds(2);
-		assertEquals(Menu.Screen_1_level, menu.screen);
-		run.tap(30, 440);
-		run.seconds(2);
-		assertEquals(Menu.Screen_0_main, menu.screen);
+		run.tap(134, 320);
+		assertEquals(16, menu.levelToLoad);
 	}
 
 	@Test
