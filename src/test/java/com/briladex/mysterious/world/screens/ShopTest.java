@@ -80,6 +80,8 @@ public class ShopTest {
 		next.start();
 		assertEquals(20000 - 450 * 25, next.main.game.score);
 		assertEquals(0, next.main.shop.hat);
+		assertTrue(next.main.shop.itemAvailable(3, 0));
+		assertFalse(next.main.shop.hatVisible);
 		assertEquals("8750", next.main.game.scoreString);
 	}
 }
