@@ -69,6 +69,7 @@ public class GameTest {
 		assertEquals("startLevel 1", UMGameAgent.REPORTS.get(0));
 
 		run.play(17);
+		assertEquals("startLevel 18", UMGameAgent.REPORTS.get(1));
 		assertEquals(Game.DUNGEON, game.levelType);
 		assertArrayEquals(new float[] {0, 0, 0}, game.bkColor, 0);
 	}
