@@ -46,6 +46,13 @@ public class GameTest {
 		run.frames(10);
 	}
 
+	/** Starts the level, or replays it when it is on, and walks through its door. */
+	void reachTheDoor(int level) {
+		run.play(level);
+		place(26, 2);
+		hold(Keys.RIGHT, 1);
+	}
+
 	void hold(int key, float seconds) {
 		run.press(key);
 		run.seconds(seconds);
@@ -278,9 +285,7 @@ public class GameTest {
 	@Test
 	public void fewerStarsDoNotOverwriteTheBest() {
 		run.main.menu.starsCollected[0] = 3;
-		run.play(0);
-		place(26, 2);
-		hold(Keys.RIGHT, 1);
+		reachTheDoor(0);
 		assertTrue(game.victoryScreen);
 		assertEquals(3, run.main.menu.starsCollected[0]);
 		run.seconds(2.5f);
@@ -292,9 +297,7 @@ public class GameTest {
 
 	@Test
 	public void afterLevelSixTheRatePromptOpensTheStore() {
-		run.play(5);
-		place(26, 2);
-		hold(Keys.RIGHT, 1);
+		reachTheDoor(5);
 		run.seconds(2.5f);
 		assertTrue(game.showRatePrompt);
 		run.tap(400, 139);
@@ -306,9 +309,7 @@ public class GameTest {
 
 	@Test
 	public void theShopOpensFromVictoryAndReturnsToTheLevel() {
-		run.play(0);
-		place(26, 2);
-		hold(Keys.RIGHT, 1);
+		reachTheDoor(0);
 		run.seconds(4);
 		run.tap(50, 50);
 		run.seconds(1.5f);
@@ -322,18 +323,15 @@ public class GameTest {
 	@Test
 	public void interstitialsFromVictoryComeAtMostEveryTwoMinutes() {
 		run.calls.clear();
-		run.play(0);
 		game.adTimer = 0;
-		place(26, 2);
-		hold(Keys.RIGHT, 1);
+		reachTheDoor(0);
 		run.seconds(1);
-		assertEquals(1, run.calls.size());
+		assertEquals(java.util.Arrays.asList("showInterstitial"), run.calls);
 		run.tap(400, 111);
 		run.seconds(1.5f);
-		place(26, 2);
-		hold(Keys.RIGHT, 1);
+		reachTheDoor(0);
 		run.seconds(1);
-		assertEquals(1, run.calls.size());
+		assertEquals(java.util.Arrays.asList("showInterstitial"), run.calls);
 	}
 
 	@Test
