@@ -269,9 +269,6 @@ public class Main extends ApplicationAdapter {
                     com_2.showBanner();
                     com_2.showInterstitial();
 
-                } else if (transitionAlpha > 0) {
-
-                    drawTransitionOverlay();
                 }
                 break;
 
@@ -295,6 +292,9 @@ public class Main extends ApplicationAdapter {
                 shop.draw();
                 break;
         }
+
+        // The fade is drawn over whichever screen is active.
+        if (transitionAlpha > 0) drawTransitionOverlay();
 
     }
 

@@ -16,6 +16,10 @@ public class MainTest {
 		GameRunner run = new GameRunner(folder.getRoot());
 		run.frames(1);
 		assertEquals(Main.Screen_0_loading, run.main.screen);
+		while (!run.main.gameLoaded) run.frames(1);
+		run.frames(15);
+		assertTrue(run.main.transitionAlpha > 0);
+		assertEquals(run.main.transitionAlpha, run.main.b.getColor().a, 0.01f);
 		run.start();
 		assertEquals(Main.Screen_2_menu, run.main.screen);
 		assertEquals(0, run.main.transitionAlpha, 0);

@@ -281,7 +281,7 @@ public class Player {
 				alive = false;
 				velocityY = 300;
 				if (Game.game != null)
-					UMGameAgent.failLevel(Game.game.level + "");
+					UMGameAgent.failLevel((Game.game.level + 1) + "");
 			}
 		}
 

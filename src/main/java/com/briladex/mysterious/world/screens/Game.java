@@ -592,6 +592,8 @@ public class Game implements TransitionListener {
 
 	public void reset(boolean replay){
 		victoryScreen = false;
+		showRatePrompt = false;
+		m.MUSIC_VOLUME = 0.5f;
 		victoryAlpha = 0;
 		victoryTween.setX(0);
 		redOverlayT = 0;

@@ -216,6 +216,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         Tween.to(iconTween, 0, 1.0f).target(1.0f).delay(0.500f).ease(TweenEquations.easeOutBack).start(m.tweenManager);
         updateTotalStars();
         a.loadMusic(0);
+        m.MUSIC_VOLUME = 0.5f;
     }
 
     public boolean pan(float x, float y, float DeltaX, float DeltaY) {

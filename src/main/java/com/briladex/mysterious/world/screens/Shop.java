@@ -193,6 +193,8 @@ public class Shop{
 
 		main.player.setSize(1);
 		main.player.setAnimation("timber_idle", true);
+		main.player.skel.getColor().a = 1;
+		main.player.skel.setFlipY(false);
         menuTween.setX(0);
         currentCategory = -1;
 

@@ -261,7 +261,7 @@ public class GameTest {
 		player.lives = 1;
 		place(7, 2);
 		run.seconds(4);
-		assertTrue(UMGameAgent.REPORTS.contains("failLevel 4"));
+		assertTrue(UMGameAgent.REPORTS.contains("failLevel 5"));
 		run.seconds(3);
 		assertTrue(player.alive);
 		assertEquals(3, player.lives);
@@ -293,10 +293,20 @@ public class GameTest {
 		run.seconds(1.5f);
 		assertFalse(game.victoryScreen);
 		assertEquals(0, game.level);
+		assertEquals(0.5f, run.main.MUSIC_VOLUME, 0);
 	}
 
 	@Test
 	public void afterLevelSixTheRatePromptOpensTheStore() {
+		reachTheDoor(5);
+		run.seconds(2.5f);
+		assertTrue(game.showRatePrompt);
+		run.press(Keys.BACK);
+		run.frames(1);
+		run.release(Keys.BACK);
+		run.seconds(1.5f);
+		run.play(5);
+		assertFalse(game.showRatePrompt);
 		reachTheDoor(5);
 		run.seconds(2.5f);
 		assertTrue(game.showRatePrompt);
@@ -305,15 +315,21 @@ public class GameTest {
 		run.tap(282, 111);
 		run.seconds(1.5f);
 		assertEquals(Main.Screen_2_menu, run.main.screen);
+		assertEquals(0.5f, run.main.MUSIC_VOLUME, 0);
 	}
 
 	@Test
 	public void theShopOpensFromVictoryAndReturnsToTheLevel() {
-		reachTheDoor(0);
+		run.play(0);
+		place(26, 2);
+		player.died(false);
+		hold(Keys.RIGHT, 1);
+		assertEquals(0, player.skel.getColor().a, 0);
 		run.seconds(4);
 		run.tap(50, 50);
 		run.seconds(1.5f);
 		assertEquals(Main.Screen_3_shop, run.main.screen);
+		assertEquals(1, player.skel.getColor().a, 0);
 		run.tap(40, 410);
 		run.seconds(1.5f);
 		assertEquals(Main.Screen_1_game, run.main.screen);
