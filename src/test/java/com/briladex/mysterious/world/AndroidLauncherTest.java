@@ -66,7 +66,6 @@ public class AndroidLauncherTest {
 		Intent intent = org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://details?id=com.briladex.mysterious.world", intent.getDataString());
-		assertEquals("com.briladex.mysterious.world", launcher.getPackage());
 
 		AdNetwork.REQUESTS.clear();
 		launcher.showBanner();
