@@ -84,10 +84,13 @@ public class GameTest {
 	@Test
 	public void thePlayerWalksCollidesAndTheCameraFollows() {
 		run.play(0);
+		assertNotNull(game.backgroundLayer);
 		float camX = game.camHandler.getCam().position.x;
+		float parallaxX = game.camHandler.getParallaxCam().position.x;
 		hold(Keys.RIGHT, 1);
 		assertEquals(140 + 8 + 260, player.boundingBox.x, 15);
-		assertTrue(game.camHandler.getCam().position.x > camX);
+		float parallaxMoved = game.camHandler.getParallaxCam().position.x - parallaxX;
+		assertTrue(parallaxMoved > 0 && parallaxMoved < game.camHandler.getCam().position.x - camX);
 		hold(Keys.LEFT, 3);
 		assertEquals(70, player.boundingBox.x, 0);
 	}
@@ -125,8 +128,11 @@ public class GameTest {
 	public void laddersAreClimbed() {
 		run.play(2);
 		place(7, 2);
-		hold(Keys.UP, 1);
-		assertTrue(player.boundingBox.y > 300);
+		hold(Keys.UP, 1.5f);
+		hold(Keys.RIGHT, 0.5f);
+		run.seconds(0.5f);
+		assertEquals(6 * 70, player.boundingBox.y, 0);
+		assertTrue(player.onGround);
 	}
 
 	@Test
