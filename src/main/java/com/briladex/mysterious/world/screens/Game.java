@@ -562,7 +562,6 @@ public class Game implements TransitionListener {
 		
 		// MUSIC_BY_LEVEL_TYPE is indexed by levelType, so it needs one entry per type 0..3.
 		a.loadMusic(MUSIC_BY_LEVEL_TYPE[levelType]);
-		m.MUSIC_VOLUME = 0.5f;
 		
 		updateBkColor();
 		reset(false);

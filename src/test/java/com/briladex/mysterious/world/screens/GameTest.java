@@ -98,9 +98,7 @@ public class GameTest {
 	@Test
 	public void jumpsStopAtTwoAndHoldingJumpsHigher() {
 		run.play(0);
-		run.press(Keys.SPACE);
-		run.frames(1);
-		run.release(Keys.SPACE);
+		hold(Keys.SPACE, GameRunner.FRAME);
 		float top = 0;
 		for (int i = 0; i < 60; i++) {
 			run.frames(1);
@@ -307,9 +305,7 @@ public class GameTest {
 		reachTheDoor(5);
 		run.seconds(2.5f);
 		assertTrue(game.showRatePrompt);
-		run.press(Keys.BACK);
-		run.frames(1);
-		run.release(Keys.BACK);
+		hold(Keys.BACK, GameRunner.FRAME);
 		run.seconds(1.5f);
 		run.play(5);
 		assertFalse(game.showRatePrompt);
@@ -378,9 +374,7 @@ public class GameTest {
 	@Test
 	public void backDuringPlayReturnsToTheLevelGrid() {
 		run.play(0);
-		run.press(Keys.BACK);
-		run.frames(1);
-		run.release(Keys.BACK);
+		hold(Keys.BACK, GameRunner.FRAME);
 		run.seconds(1.5f);
 		assertEquals(Main.Screen_2_menu, run.main.screen);
 		assertEquals(Menu.Screen_1_level, run.main.menu.screen);
