@@ -332,6 +332,7 @@ public class Main extends ApplicationAdapter {
         {
             b.setColor(1, 1, 1, transitionAlpha);
             b.draw(a.blackR, 0, 0, 800, 480);
+            b.setColor(1, 1, 1, 1);
 
         }
         b.end();

@@ -3,6 +3,9 @@ package com.briladex.mysterious.world;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -17,9 +20,19 @@ public class MainTest {
 		run.frames(1);
 		assertEquals(Main.Screen_0_loading, run.main.screen);
 		while (!run.main.gameLoaded) run.frames(1);
-		run.frames(15);
+		run.frames(14);
+		final float[] overlayAlpha = {0};
+		run.main.b = new SpriteBatch() {
+			@Override
+			public void draw(TextureRegion region, float x, float y, float width, float height) {
+				if (region == run.main.a.blackR) overlayAlpha[0] = getColor().a;
+				super.draw(region, x, y, width, height);
+			}
+		};
+		run.frames(1);
 		assertTrue(run.main.transitionAlpha > 0);
-		assertEquals(run.main.transitionAlpha, run.main.b.getColor().a, 0.01f);
+		assertEquals(run.main.transitionAlpha, overlayAlpha[0], 0.01f);
+		assertEquals(1, run.main.b.getColor().a, 0.01f);
 		run.start();
 		assertEquals(Main.Screen_2_menu, run.main.screen);
 		assertEquals(0, run.main.transitionAlpha, 0);

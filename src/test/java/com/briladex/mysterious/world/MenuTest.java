@@ -73,7 +73,9 @@ public class MenuTest {
 	@Test
 	public void aWorldOpensToItsGridAndTheExitIconOrBackReturns() {
 		run.tap(400, 250);
-		run.seconds(2);
+		run.seconds(1);
+		assertEquals(1, run.main.b.getColor().a, 0.01f);
+		run.seconds(1);
 		assertEquals(Menu.Screen_1_level, menu.screen);
 		run.tap(30, 440);
 		run.seconds(2);

@@ -165,7 +165,7 @@ public class Ghost extends DynamicObject{
                 }
             } else {
                 // When parked at a corner, the ghost faces the player's side and idles on "1".
-                moveRight = playerX < boundingBox.x + boundingBox.width / 2;
+                moveRight = playerX > boundingBox.x + boundingBox.width / 2;
                 setAnimation("1");
             }
 

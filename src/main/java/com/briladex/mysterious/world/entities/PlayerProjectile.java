@@ -105,6 +105,7 @@ public class PlayerProjectile extends DynamicObject {
 				if (Intersector.overlaps(bounds, ((Ghost) o).boundingBox) && !((Ghost) o).flying) {
 					((Ghost) o).destroyed(0.6f, bounds.x);
 					destroyed(0.8f, ((Ghost) o).boundingBox.x + ((Ghost) o).boundingBox.width/2);
+					break;
 				}
 			}
 		}

@@ -419,13 +419,15 @@ public class Assets
 	
 	/**
 	 * Only SerializationException is caught; other exception types propagate. On failure, map
-	 * keeps its previous value.
+	 * keeps its previous value; on success the previous map and its textures are disposed.
 	 */
 	boolean getLevel(int level)
 	{
 		try 
 		{
+			TiledMap previous = map;
 			map = new TmxMapLoader().load("levels/level" + level + ".tmx");
+			if(previous != null) previous.dispose();
 		}
 		catch(SerializationException e) 
 		{

@@ -65,7 +65,7 @@ public class CamHandler
 		
 		lerpTarget.x = lerp.x = x; 
 		lerpTarget.y = lerp.y = y;
-		lerpZoomTarget.x = lerpZoom.x = cam.zoom;
+		cam.zoom = lerpZoomTarget.x = lerpZoom.x = z;
 	}
 	
 	public void update()
@@ -76,6 +76,7 @@ public class CamHandler
 
 		cam.position.x = (int)lerp.x - camOffsetX;
 		cam.position.y = (int)lerp.y - camOffsetY;
+		cam.zoom = lerpZoom.x;
 		
 		// Clamping runs before updateParallax, so the parallax follows the clamped movement.
 		limits();

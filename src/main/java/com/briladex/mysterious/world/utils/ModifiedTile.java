@@ -19,6 +19,7 @@ public class ModifiedTile
 		this.tile = tile;
 		this.tileX = x;
 		this.tileY = y;
+		this.type = t;
 		this.values = values;
 	}
 }

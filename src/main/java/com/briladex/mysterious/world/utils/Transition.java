@@ -38,6 +38,7 @@ public class Transition {
 			batch.begin();
 			batch.setColor(1, 1, 1, transitionAlpha);
 			batch.draw(assets.blackR,0, 0, 800, 480);
+			batch.setColor(1, 1, 1, 1);
 			batch.end();
 		}
 

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.when;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
 import com.briladex.mysterious.world.AndroidLauncher;
 import com.briladex.mysterious.world.GameRunner;
 import com.briladex.mysterious.world.Main;
@@ -16,6 +19,7 @@ import com.briladex.mysterious.world.entities.BarnacleProjectile;
 import com.briladex.mysterious.world.entities.Elephant;
 import com.briladex.mysterious.world.entities.Player;
 import com.briladex.mysterious.world.entities.Snail;
+import com.briladex.mysterious.world.utils.CamHandler;
 import com.umeng.analytics.game.UMGameAgent;
 
 import org.junit.Before;
@@ -61,6 +65,7 @@ public class GameTest {
 
 	@Test
 	public void anUnlockedLevelStartsWithItsWorldAndALockedOneDoesNothing() {
+		when(Gdx.gl.glGenTexture()).thenReturn(1);
 		run.tap(400, 250);
 		run.seconds(2);
 		run.tap(304, 320);
@@ -74,8 +79,10 @@ public class GameTest {
 		assertArrayEquals(new float[] {99, 223, 255}, game.bkColor, 0);
 		assertTrue(run.main.a.activeMusic.isPlaying());
 		assertEquals("startLevel 1", UMGameAgent.REPORTS.get(0));
+		Texture tiles = game.mapLayer.getCell(0, 0).getTile().getTextureRegion().getTexture();
 
 		run.play(17);
+		assertEquals(0, tiles.getTextureObjectHandle());
 		assertEquals("startLevel 18", UMGameAgent.REPORTS.get(1));
 		assertEquals(Game.DUNGEON, game.levelType);
 		assertArrayEquals(new float[] {0, 0, 0}, game.bkColor, 0);
@@ -93,6 +100,13 @@ public class GameTest {
 		assertTrue(parallaxMoved > 0 && parallaxMoved < game.camHandler.getCam().position.x - camX);
 		hold(Keys.LEFT, 3);
 		assertEquals(70, player.boundingBox.x, 0);
+
+		CamHandler camera = game.camHandler;
+		camera.setValues(400, 300, 2);
+		assertEquals(2, camera.getCam().zoom, 0);
+		camera.setTarget(400, 300, 1);
+		camera.update();
+		assertEquals(2 - 0.065f, camera.getCam().zoom, 0.0001f);
 	}
 
 	@Test
