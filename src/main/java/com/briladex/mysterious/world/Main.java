@@ -27,15 +27,15 @@ import com.briladex.mysterious.world.utils.TweenableAccessor;
  */
 public class Main extends ApplicationAdapter {
 
-    public static final int Screen_0_loading = 0;
+    public static final int SCREEN_LOADING = 0;
 
-    public static final int Screen_1_game = 1;
+    public static final int SCREEN_GAME = 1;
 
-    public static final int Screen_2_menu = 2;
+    public static final int SCREEN_MENU = 2;
 
-    public static final int Screen_3_shop = 3;
+    public static final int SCREEN_SHOP = 3;
 
-    public static final int Screen_4_GAME_FROM_VICTORY = 4;
+    public static final int SCREEN_GAME_FROM_VICTORY = 4;
 
     public static int MUSIC_DESERT = 2;
 
@@ -255,13 +255,13 @@ public class Main extends ApplicationAdapter {
 
         switch (screen) {
 
-            case Screen_0_loading:
+            case SCREEN_LOADING:
                 a.update(delta);
                 // When loading finishes, the menu is entered directly without the usual
                 // transition. postConstruct then fades it in.
                 if (a.done) {
 
-                    newScreen = Screen_2_menu;
+                    newScreen = SCREEN_MENU;
                     screen = newScreen;
                     initializationDone = true;
                     postConstruct();
@@ -272,22 +272,22 @@ public class Main extends ApplicationAdapter {
                 }
                 break;
 
-            case Screen_1_game:
+            case SCREEN_GAME:
                 game.update(delta);
                 game.draw();
                 break;
 
             // Draws nothing. setNewScreen never stores 4 in screen; it turns it into the game
             // screen.
-            case Screen_4_GAME_FROM_VICTORY:
+            case SCREEN_GAME_FROM_VICTORY:
                 break;
 
-            case Screen_2_menu:
+            case SCREEN_MENU:
                 menu.update(delta);
                 menu.draw();
                 break;
 
-            case Screen_3_shop:
+            case SCREEN_SHOP:
                 shop.update(delta);
                 shop.draw();
                 break;
@@ -314,10 +314,10 @@ public class Main extends ApplicationAdapter {
      */
     void disposeOldScreen() {
         switch (screen) {
-            case Screen_2_menu:
+            case SCREEN_MENU:
                 menu.dispose();
                 break;
-            case Screen_3_shop:
+            case SCREEN_SHOP:
                 shop.dispose();
                 break;
         }
@@ -345,22 +345,22 @@ public class Main extends ApplicationAdapter {
     void setNewScreen() {
         if (screen != newScreen) {
 
-            if (newScreen == Screen_4_GAME_FROM_VICTORY) {
+            if (newScreen == SCREEN_GAME_FROM_VICTORY) {
                 player.setSize(0.280f);
 
-                screen = 1;
+                screen = SCREEN_GAME;
             } else {
 
                 screen = newScreen;
 
                 switch (screen) {
-                    case Screen_2_menu:
+                    case SCREEN_MENU:
                         menu.load();
                         break;
-                    case Screen_1_game:
+                    case SCREEN_GAME:
                         game.loadLevel(menu.levelToLoad);
                         break;
-                    case Screen_3_shop:
+                    case SCREEN_SHOP:
                         shop.load();
                 }
 

@@ -106,13 +106,13 @@ public class GameRunner implements Communicator {
 
 	/** Starts a level as its box in the grid does, or as Next does when a level is on. */
 	public void play(int level) {
-		if (main.screen == Main.Screen_1_game) {
+		if (main.screen == Main.SCREEN_GAME) {
 			main.game.loadLevel(level);
 			frames(1);
 			return;
 		}
 		main.menu.levelToLoad = level;
-		main.changeScreen(Main.Screen_1_game);
+		main.changeScreen(Main.SCREEN_GAME);
 		seconds(1.2f);
 	}
 

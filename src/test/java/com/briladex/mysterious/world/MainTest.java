@@ -18,7 +18,7 @@ public class MainTest {
 	public void loadingFadesIntoTheWorldMenuWithItsMusicAndAds() throws Exception {
 		GameRunner run = new GameRunner(folder.getRoot());
 		run.frames(1);
-		assertEquals(Main.Screen_0_loading, run.main.screen);
+		assertEquals(Main.SCREEN_LOADING, run.main.screen);
 		while (!run.main.gameLoaded) run.frames(1);
 		run.frames(14);
 		final float[] overlayAlpha = {0};
@@ -34,7 +34,7 @@ public class MainTest {
 		assertEquals(run.main.transitionAlpha, overlayAlpha[0], 0.01f);
 		assertEquals(1, run.main.b.getColor().a, 0.01f);
 		run.start();
-		assertEquals(Main.Screen_2_menu, run.main.screen);
+		assertEquals(Main.SCREEN_MENU, run.main.screen);
 		assertEquals(0, run.main.transitionAlpha, 0);
 		assertTrue(run.main.menu.active);
 		assertEquals(java.util.Arrays.asList("showBanner", "showInterstitial"), run.calls);

@@ -49,13 +49,13 @@ public class MenuTest {
 		swipe(600, 300, 10);
 		run.tap(400, 250);
 		run.seconds(2);
-		assertEquals(Menu.Screen_0_main, menu.screen);
+		assertEquals(Menu.SCREEN_MAIN, menu.screen);
 		assertFalse(menu.loadingWorld);
 
 		swipe(300, 500, 10);
 		run.tap(400, 250);
 		run.seconds(2);
-		assertEquals(Menu.Screen_1_level, menu.screen);
+		assertEquals(Menu.SCREEN_LEVEL, menu.screen);
 	}
 
 	@Test
@@ -76,10 +76,10 @@ public class MenuTest {
 		run.seconds(1);
 		assertEquals(1, run.main.b.getColor().a, 0.01f);
 		run.seconds(1);
-		assertEquals(Menu.Screen_1_level, menu.screen);
+		assertEquals(Menu.SCREEN_LEVEL, menu.screen);
 		run.tap(30, 440);
 		run.seconds(2);
-		assertEquals(Menu.Screen_0_main, menu.screen);
+		assertEquals(Menu.SCREEN_MAIN, menu.screen);
 
 		run.tap(400, 250);
 		run.seconds(2);
@@ -87,7 +87,7 @@ public class MenuTest {
 		run.frames(1);
 		run.release(Keys.BACK);
 		run.seconds(2);
-		assertEquals(Menu.Screen_0_main, menu.screen);
+		assertEquals(Menu.SCREEN_MAIN, menu.screen);
 	}
 
 	@Test

@@ -685,8 +685,8 @@ public class Game implements TransitionListener {
 
 	public void update(float delta){
 		if(Gdx.input.isKeyPressed(Keys.BACK)) if(m.backDelay < 0){
-			m.menu.screen = 1;
-			m.changeScreen(2);
+			m.menu.screen = Menu.SCREEN_LEVEL;
+			m.changeScreen(Main.SCREEN_MENU);
 		}
 		this.delta = delta;
 		x = m.x;
@@ -870,10 +870,10 @@ public class Game implements TransitionListener {
 				} else if(restartCircle.contains(x, y)){
 					overlay.start(0);
 				} else if(menuCircle.contains(x, y)){
-					m.changeScreen(2);
+					m.changeScreen(Main.SCREEN_MENU);
 				} else if(m.menu.shopRect.contains(x, y)){
-					m.shop.setSource(4);
-					m.changeScreen(3);
+					m.shop.setSource(Main.SCREEN_GAME_FROM_VICTORY);
+					m.changeScreen(Main.SCREEN_SHOP);
 				}
 			}
 		}

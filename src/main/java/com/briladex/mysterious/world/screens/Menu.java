@@ -27,8 +27,8 @@ import com.briladex.self.plugin.AppActivity;
  */
 public class Menu extends GestureDetector.GestureAdapter implements TransitionListener, ConfirmInterface {
     public static final int
-            Screen_0_main = 0,
-            Screen_1_level = 1;
+            SCREEN_MAIN = 0,
+            SCREEN_LEVEL = 1;
 
     static {
         // Horizontal scale of the real screen against the 800 wide layout
@@ -61,7 +61,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     public boolean[]
             levelUnlocked = new boolean[32];
     public int
-            screen = Screen_0_main;
+            screen = SCREEN_MAIN;
     Rectangle[] levelRect = new Rectangle[8];
     public int[] starsCollected = new int[32];
     public boolean active;
@@ -132,7 +132,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         // 40 spare units on each side of 800 to cover shifts up to about 20.
         b.draw(a.menuR, lerp.y, lerp.x, 400.0f, 240.0f, 800.0f, 480.0f, 1.1f, 1.1f, 0.0f);
         b.enableBlending();
-        if (screen == 0) {
+        if (screen == SCREEN_MAIN) {
             for (int i = 0; i < 4; i++) {
                 // While zooming into a world, it is skipped here and drawn after the icons, so it
                 // grows over them.
@@ -199,7 +199,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     }
 
     public boolean fling(float velocityX, float velocityY, int button) {
-        if (active && screen == 0 && scrollableArea.contains(m.x, m.y)) {
+        if (active && screen == SCREEN_MAIN && scrollableArea.contains(m.x, m.y)) {
             // Turns fling speed in pixels per second into layout units per frame for
             // `updateSwipe`.
             flingVel = velocityX / 35.0f / Sx;
@@ -220,7 +220,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     }
 
     public boolean pan(float x, float y, float DeltaX, float DeltaY) {
-        if (active && screen == 0 && scrollableArea.contains(m.x, m.y)) {
+        if (active && screen == SCREEN_MAIN && scrollableArea.contains(m.x, m.y)) {
             scrollVel = 0;
             menuPos += DeltaX / Sx;
         }
@@ -246,14 +246,14 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     public boolean tap(float x, float y, int count, int button) {
         // Taps only open a world when the carousel is within 30 units of its snap target and the
         // tap is in the central 120..680 band.
-        if (active && screen == 0 && scrollableArea.contains(m.x, m.y) && Math.abs(menuPos - targetMenuPos) < 30 && m.x > 120 && m.x < 680) {
+        if (active && screen == SCREEN_MAIN && scrollableArea.contains(m.x, m.y) && Math.abs(menuPos - targetMenuPos) < 30 && m.x > 120 && m.x < 680) {
             loadWorld();
         }
         return false;
     }
 
     public boolean touchDown(float x, float y, int pointer, int button) {
-        if (active && screen == 0 && scrollableArea.contains(m.x, m.y)) {
+        if (active && screen == SCREEN_MAIN && scrollableArea.contains(m.x, m.y)) {
             scrollVel = 0f;
         }
         return false;
@@ -263,17 +263,17 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         // Recentres the carousel on the chosen world, so it is in place when the menu returns.
         menuPos = currentWorld * -500;
         flingVel = 0;
-        if (screen == 0) {
+        if (screen == SCREEN_MAIN) {
 
             loadingWorld = false;
-            screen = 1;
+            screen = SCREEN_LEVEL;
             // After the world zoom the level grid slides in; after 0.7 s the exit icon pops in.
             Tween.to(levelTween, 0, 1.0f).target(tweenLevelOffset).ease(TweenEquations.easeOutQuint).delay(0.300f).start(m.tweenManager);
             Tween.to(exitIconTween, 0, 1.0f).target(1.0f).delay(0.700f).ease(TweenEquations.easeOutBack).start(m.tweenManager);
         } else {
             Gdx.input.setInputProcessor(detector);
             Tween.to(iconTween, 0, 1.0f).target(1.0f).delay(0.500f).ease(TweenEquations.easeOutBack).start(m.tweenManager);
-            screen = 0;
+            screen = SCREEN_MAIN;
             levelTween.setX(0.0f);
             exitIconTween.setX(0.0f);
             iconTween.setX(0.0f);
@@ -283,7 +283,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     public void update(float dt) {
         delta = dt;
         transition.update(delta);
-        if (screen == 0) {
+        if (screen == SCREEN_MAIN) {
             updateWorld();
         } else {
             updateLevel();
@@ -374,7 +374,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     void loadLevel(int levelNum) {
         if (levelUnlocked[levelNum]) {
             levelToLoad = levelNum;
-            m.changeScreen(1);
+            m.changeScreen(Main.SCREEN_GAME);
         }
     }
 
@@ -445,8 +445,8 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
             if (m.justTouched) {
                 // Only one button is handled per touch, checked in this order.
                 if (shopRect.contains(m.x, m.y)) {
-                    m.shop.setSource(2);
-                    m.changeScreen(3);
+                    m.shop.setSource(Main.SCREEN_MENU);
+                    m.changeScreen(Main.SCREEN_SHOP);
                     loadingShop = true;
                 } else if(rateRect.contains(m.x, m.y)) {
                     if(AndroidLauncher.point ){

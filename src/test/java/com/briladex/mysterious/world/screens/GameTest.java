@@ -70,10 +70,10 @@ public class GameTest {
 		run.seconds(2);
 		run.tap(304, 320);
 		run.seconds(2);
-		assertEquals(Main.Screen_2_menu, run.main.screen);
+		assertEquals(Main.SCREEN_MENU, run.main.screen);
 		run.tap(134, 320);
 		run.seconds(2);
-		assertEquals(Main.Screen_1_game, run.main.screen);
+		assertEquals(Main.SCREEN_GAME, run.main.screen);
 		assertEquals(0, game.level);
 		assertEquals(Game.GRASS, game.levelType);
 		assertArrayEquals(new float[] {99, 223, 255}, game.bkColor, 0);
@@ -330,7 +330,7 @@ public class GameTest {
 		assertTrue(run.calls.contains("openURL market://details?id=com.briladex.mysterious.world"));
 		run.tap(282, 111);
 		run.seconds(1.5f);
-		assertEquals(Main.Screen_2_menu, run.main.screen);
+		assertEquals(Main.SCREEN_MENU, run.main.screen);
 		assertEquals(0.5f, run.main.MUSIC_VOLUME, 0);
 	}
 
@@ -344,11 +344,11 @@ public class GameTest {
 		run.seconds(4);
 		run.tap(50, 50);
 		run.seconds(1.5f);
-		assertEquals(Main.Screen_3_shop, run.main.screen);
+		assertEquals(Main.SCREEN_SHOP, run.main.screen);
 		assertEquals(1, player.skel.getColor().a, 0);
 		run.tap(40, 410);
 		run.seconds(1.5f);
-		assertEquals(Main.Screen_1_game, run.main.screen);
+		assertEquals(Main.SCREEN_GAME, run.main.screen);
 		assertTrue(game.victoryScreen);
 	}
 
@@ -390,7 +390,7 @@ public class GameTest {
 		run.play(0);
 		hold(Keys.BACK, GameRunner.FRAME);
 		run.seconds(1.5f);
-		assertEquals(Main.Screen_2_menu, run.main.screen);
-		assertEquals(Menu.Screen_1_level, run.main.menu.screen);
+		assertEquals(Main.SCREEN_MENU, run.main.screen);
+		assertEquals(Menu.SCREEN_LEVEL, run.main.menu.screen);
 	}
 }

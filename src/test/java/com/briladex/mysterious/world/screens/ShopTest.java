@@ -25,7 +25,7 @@ public class ShopTest {
 		shop = run.main.shop;
 		run.tap(50, 50);
 		run.seconds(1.5f);
-		assertEquals(Main.Screen_3_shop, run.main.screen);
+		assertEquals(Main.SCREEN_SHOP, run.main.screen);
 	}
 
 	@Test
@@ -47,7 +47,7 @@ public class ShopTest {
 		assertFalse(shop.glassesVisible);
 		run.tap(40, 410);
 		run.seconds(1.5f);
-		assertEquals(Main.Screen_2_menu, run.main.screen);
+		assertEquals(Main.SCREEN_MENU, run.main.screen);
 	}
 
 	@Test
