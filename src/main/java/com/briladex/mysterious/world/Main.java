@@ -65,7 +65,7 @@ public class Main extends ApplicationAdapter {
 
     public CamHandler camHandler;
 
-    public Communicator com, com_2;
+    public Communicator com;
 
     public Game game;
 
@@ -102,7 +102,7 @@ public class Main extends ApplicationAdapter {
 
     public Main(Communicator communicator) {
 
-        this.com = this.com_2 = communicator;
+        this.com = communicator;
 
     }
 
@@ -266,8 +266,8 @@ public class Main extends ApplicationAdapter {
                     initializationDone = true;
                     postConstruct();
 
-                    com_2.showBanner();
-                    com_2.showInterstitial();
+                    com.showBanner();
+                    com.showInterstitial();
 
                 }
                 break;

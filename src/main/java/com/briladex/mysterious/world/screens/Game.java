@@ -818,7 +818,7 @@ public class Game implements TransitionListener {
 		if(adTimer < 0){
 			adTimer = 120;
 			if(AndroidLauncher.debug) adTimer = 10;
-			m.com_2.showInterstitial();
+			m.com.showInterstitial();
 		}
 	}
 	
@@ -863,7 +863,7 @@ public class Game implements TransitionListener {
 					if(rateAcceptCirc.contains(x, y)){
 						showRatePrompt = false;
 						ratedApp = true;
-						m.com_2.openURL("market://details?id=com.briladex.mysterious.world");
+						m.com.openURL("market://details?id=com.briladex.mysterious.world");
 					} else if (rateDenyCirc.contains(x, y)) showRatePrompt = false;
 				} else if(nextCircle.contains(x, y) && level < 31){
 					overlay.start(1);
