@@ -54,10 +54,10 @@ public class Barnacle extends VerticalEnemy {
 		if (cooldown < 1.2f) cooldown = 1.2f;
 	
 		//skin color by level type
-		if (game.levelType == 0) color = 0;
-		else if (game.levelType == 1) color = 1;
-		else if (game.levelType == 2) color = 3;
-		else if (game.levelType == 3) color = 2;
+		if (game.levelType == Game.GRASS) color = 0;
+		else if (game.levelType == Game.DESERT) color = 1;
+		else if (game.levelType == Game.DUNGEON) color = 3;
+		else if (game.levelType == Game.ICE) color = 2;
 		
 		skel = new Skeleton(assets.barnacleData);
 		// The skin name is the colour index. Any levelType outside 0..3 keeps the default colour
@@ -196,8 +196,8 @@ public class Barnacle extends VerticalEnemy {
 		}
 		
 		// An angle of -1 means aim at the player. atan2 gives the player-to-barnacle direction,
-		// adding 180 turns it toward the player, and 57.295776 converts radians to degrees.
-		if (fireballAngle == -1) game.objects.add(new BarnacleProjectile (game, boundingBox.x + WIDTH / 2.0f, boundingBox.y + 55 + assets.h(assets.snotR[color]) / 2.0f, speed, fireballRot, fireballAcc, 180 + MathUtils.atan2(boundingBox.y + 55 + assets.h(assets.snotR[color]) / 2.0f - game.player.skel.getY(), boundingBox.x + WIDTH / 2.0f - game.player.skel.getX()) * 57.295776f, color));
+		// adding 180 turns it toward the player.
+		if (fireballAngle == -1) game.objects.add(new BarnacleProjectile (game, boundingBox.x + WIDTH / 2.0f, boundingBox.y + 55 + assets.h(assets.snotR[color]) / 2.0f, speed, fireballRot, fireballAcc, 180 + MathUtils.atan2(boundingBox.y + 55 + assets.h(assets.snotR[color]) / 2.0f - game.player.skel.getY(), boundingBox.x + WIDTH / 2.0f - game.player.skel.getX()) * MathUtils.radiansToDegrees, color));
 		
 		else game.objects.add(new BarnacleProjectile (game, boundingBox.x + WIDTH / 2.0f, boundingBox.y + 55 + assets.h(assets.snotR[color]) / 2.0f, speed, fireballRot, fireballAcc, fireballAngle, color));
 		game.playSound(assets.fireballS, .4f);

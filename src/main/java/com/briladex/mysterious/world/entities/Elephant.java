@@ -41,13 +41,13 @@ public class Elephant extends HorizontalEnemy{
         skel = new Skeleton(a.elephantData);
 
         // Any other levelType keeps the skeleton's default skin.
-        if (g.levelType == 1) {
+        if (g.levelType == Game.DESERT) {
             skel.setSkin("3");
-        } else if (g.levelType == 0) {
+        } else if (g.levelType == Game.GRASS) {
             skel.setSkin("0");
-        } else if (g.levelType == 2) {
+        } else if (g.levelType == Game.DUNGEON) {
             skel.setSkin("2");
-        } else if (g.levelType == 3) {
+        } else if (g.levelType == Game.ICE) {
             skel.setSkin("1");
         }
 

@@ -60,9 +60,9 @@ public class Fish extends VerticalEnemy{
 
         // Sizes below still come from fishR[0], so the coloured sets must match its dimensions.
         TextureRegion[] frames = a.fishR;
-        if (g.levelType == 1) {
+        if (g.levelType == Game.DESERT) {
             frames = a.fishRedR;
-        } else if (g.levelType == 3) {
+        } else if (g.levelType == Game.ICE) {
             frames = a.fishTealR;
         }
 

@@ -203,21 +203,21 @@ public class Player {
 
 	public void addPowerUp(int type) {
 		switch (type) {
-		case 0:
+		case RandomItem.POWER_SPEED:
 			powerUpSpeedT = 12;
-			equipTemporaryOutfit(0, true);
-			a.loadMusic(6);
+			equipTemporaryOutfit(RandomItem.POWER_SPEED, true);
+			a.loadMusic(Main.MUSIC_SPEED);
 			break;
-		case 1:
+		case RandomItem.POWER_INVINSIBLE:
 			powerUpInvinsibleT = 15;
-			equipTemporaryOutfit(1, true);
-			a.loadMusic(4);
+			equipTemporaryOutfit(RandomItem.POWER_INVINSIBLE, true);
+			a.loadMusic(Main.MUSIC_IMMORTAL);
 			break;
-		case 2:
+		case RandomItem.POWER_CANNON:
 			powerUpCannonsT = 23;
-			game.buttonTarAlpha[4] = 0.8f;
-			equipTemporaryOutfit(2, true);
-			a.loadMusic(5);
+			game.buttonTarAlpha[Game.B_ATK] = 0.8f;
+			equipTemporaryOutfit(RandomItem.POWER_CANNON, true);
+			a.loadMusic(Main.MUSIC_PIRATE);
 			break;
 		}
 	}
@@ -388,7 +388,7 @@ public class Player {
 	public void reset() {
 		// Also clears the shoot button and re-applies the shop clothes to undo any power-up
 		// outfit.
-		game.buttonAlpha[4] = game.buttonTarAlpha[4] = 0;
+		game.buttonAlpha[Game.B_ATK] = game.buttonTarAlpha[Game.B_ATK] = 0;
 		powerUpInvinsibleT = 0;
 		powerUpSpeedT = 0;
 		powerUpCannonsT = 0;
@@ -498,7 +498,7 @@ public class Player {
 			powerUpCannonsT -= delta;
 			if (!(powerUpCannonsT > 0)) {
 				equipTemporaryOutfit(0, false);
-				game.buttonTarAlpha[4] = 0;
+				game.buttonTarAlpha[Game.B_ATK] = 0;
 			}
 		}
 	}
@@ -738,19 +738,19 @@ public class Player {
 	void equipTemporaryOutfit(int type, boolean equip) {
 		if (equip) {
 			switch (type) {
-			case 0:
+			case RandomItem.POWER_SPEED:
 				skel.findSlot("Clothes").setAttachment(
 						skel.getAttachment("Clothes", "clothes_29"));
 				skel.findSlot("Hat").setAttachment(
 						skel.getAttachment("Hat", "-1"));
 				break;
-			case 1:
+			case RandomItem.POWER_INVINSIBLE:
 				skel.findSlot("Clothes").setAttachment(
 						skel.getAttachment("Clothes", "clothes_27"));
 				skel.findSlot("Hat").setAttachment(
 						skel.getAttachment("Hat", "hat_15"));
 				break;
-			case 2:
+			case RandomItem.POWER_CANNON:
 				skel.findSlot("Clothes").setAttachment(
 						skel.getAttachment("Clothes", "clothes_28"));
 				skel.findSlot("Hat").setAttachment(
@@ -810,7 +810,7 @@ public class Player {
 			if (timesJumped == 0 && !onGround)
 				timesJumped++;
 
-			game.buttonTarAlpha[3] = 0.8f;
+			game.buttonTarAlpha[Game.B_UP] = 0.8f;
 			jumpAlphaResetT = 0.15f;
 			// If jumping again in mid-air, gotta play the animation from start
 			main.player.setAnimation("timber_" + gen.nextInt(4), false);
@@ -884,7 +884,7 @@ public class Player {
 		if (!main.player.anim("box_walk"))
 			main.player.setAnimation("box_walk", true);
 		boundingBox.y -= delta * playerSpd * (powerUpSpeedT > 0 ? 1.5f : 1f);
-		game.buttonTarAlpha[2] = 0.8f;
+		game.buttonTarAlpha[Game.B_DOWN] = 0.8f;
 		verticalCollision(true);
 	}
 
@@ -894,9 +894,9 @@ public class Player {
 		else
 			moveEyesRandomlyCD = 0.5f;
 
-		// The constant converts radians to degrees. Eyes look along the last frame's movement.
-		// Movement is scaled by 3.2, so 4 pixels gives 12.8, which moveEyes caps at 12.
-		float deg = 57.295776f
+		// Eyes look along the last frame's movement. Movement is scaled by 3.2, so 4 pixels gives
+		// 12.8, which moveEyes caps at 12.
+		float deg = MathUtils.radiansToDegrees
 				* MathUtils.atan2(skel.getY() - prevSkelY, skel.getX()
 						- prevSkelX);
 		float changeX = Math.abs(skel.getX() - prevSkelX);
@@ -916,7 +916,7 @@ public class Player {
 		boundingBox.x -= delta * playerSpd *(powerUpSpeedT > 0 ? 1.5f : 1f);
 		game.lastMovedRight = false;
 
-		game.buttonTarAlpha[0] = 0.8f;
+		game.buttonTarAlpha[Game.B_LEFT] = 0.8f;
 
 		checkLeftSideCollision();
 	}
@@ -957,7 +957,7 @@ public class Player {
 	void moveRight() {
 		if (!anim("box_walk") && !jumping)
 			main.player.setAnimation("box_walk", true);
-		game.buttonTarAlpha[1] = 0.8f;
+		game.buttonTarAlpha[Game.B_RIGHT] = 0.8f;
 		boundingBox.x += delta * playerSpd * (powerUpSpeedT > 0 ? 1.5f : 1f);
 		game.lastMovedRight = true;
 
@@ -967,7 +967,7 @@ public class Player {
 	void moveUp() {
 		if (!main.player.anim("box_walk"))
 			main.player.setAnimation("box_walk", true);
-		game.buttonTarAlpha[3] = 0.8f;
+		game.buttonTarAlpha[Game.B_UP] = 0.8f;
 		boundingBox.y += delta * playerSpd * (powerUpSpeedT > 0 ? 1.5f : 1f);
 
 		// Restrict the player when coming up on the ladder ends
@@ -1025,7 +1025,7 @@ public class Player {
 	 */
 	void setLowButtonAlpha(boolean onLadder) {
 		for (int i = 0; i < (onLadder ? 4 : 3); i++) {
-			game.buttonTarAlpha[i] = (!onLadder && i == 2) ? 0 : 0.4f;
+			game.buttonTarAlpha[i] = (!onLadder && i == Game.B_DOWN) ? 0 : 0.4f;
 		}
 	}
 
@@ -1040,7 +1040,7 @@ public class Player {
 		// Starts the overlay once the box top is 80 pixels below the camera's bottom edge.
 		if ((boundingBox.y + boundingBox.height + 80 < game.camHandler.getCam().position.y
 				- game.camHandler.getCam().viewportHeight / 2))
-			game.overlay.start(0);
+			game.overlay.start(Game.RESTART);
 	}
 
 	void updateImmortality() {
@@ -1095,7 +1095,7 @@ public class Player {
 		}
 
 		if (jumpAlphaResetT <= 0)
-			game.buttonTarAlpha[3] = 0.4f;
+			game.buttonTarAlpha[Game.B_UP] = 0.4f;
 		else
 			jumpAlphaResetT -= delta;
 	}
@@ -1105,8 +1105,8 @@ public class Player {
 				&& (shootPointer > -1 || Gdx.input.isKeyJustPressed(Keys.V))) {
 			// Firing zeroes the shoot button's alpha, which blocks another shot until it is back
 			// at 0.8. Shots go at 0 or 180 degrees depending on the last horizontal move.
-			if (game.buttonAlpha[4] >= 0.8f) {
-				game.buttonAlpha[4] = 0;
+			if (game.buttonAlpha[Game.B_ATK] >= 0.8f) {
+				game.buttonAlpha[Game.B_ATK] = 0;
 				game.objects.add(new PlayerProjectile(game, skel.getX(),
 						skel.getY(), (game.lastMovedRight ? 0 : 180)));
 				game.playSound(a.cannonS, 1);

@@ -12,7 +12,7 @@ public class RandomItem extends DynamicObject {
 	/**
 	 * These values match item and the cases in draw().
 	 */
-	public static int POWER_SPEED = 0, POWER_INVINSIBLE = 1, POWER_CANNON = 2;
+	public static final int POWER_SPEED = 0, POWER_INVINSIBLE = 1, POWER_CANNON = 2;
 	int item;
 
 	float miniAlpha, miniT, delta, offset, startY, yAcc, HEIGHT;
@@ -34,9 +34,9 @@ public class RandomItem extends DynamicObject {
 	@Override
 	public void draw() {	
 		switch (item) {
-		case 0: batch.draw(assets.powerSpeedR, bounds.x - assets.w(assets.powerSpeedR)/2, bounds.y - assets.h(assets.powerSpeedR)/2); break;
-		case 1: batch.draw(assets.powerShieldR, bounds.x - assets.w(assets.powerShieldR)/2, bounds.y - assets.h(assets.powerShieldR)/2); break;
-		case 2: batch.draw(assets.powerCannonR, bounds.x - assets.w(assets.powerCannonR)/2, bounds.y - assets.h(assets.powerCannonR)/2); break;
+		case POWER_SPEED: batch.draw(assets.powerSpeedR, bounds.x - assets.w(assets.powerSpeedR)/2, bounds.y - assets.h(assets.powerSpeedR)/2); break;
+		case POWER_INVINSIBLE: batch.draw(assets.powerShieldR, bounds.x - assets.w(assets.powerShieldR)/2, bounds.y - assets.h(assets.powerShieldR)/2); break;
+		case POWER_CANNON: batch.draw(assets.powerCannonR, bounds.x - assets.w(assets.powerCannonR)/2, bounds.y - assets.h(assets.powerCannonR)/2); break;
 		}
 		
 	}

@@ -26,13 +26,13 @@ public class Snail extends HorizontalEnemy {
 		skel = new Skeleton(assets.snailData);
 		
 		// skin per level type
-		if (g.levelType == 1)
+		if (g.levelType == Game.DESERT)
 			skel.setSkin("1");
-		else if (g.levelType == 0)
+		else if (g.levelType == Game.GRASS)
 			skel.setSkin("0");
-		else if (g.levelType == 3)
+		else if (g.levelType == Game.ICE)
 			skel.setSkin("2");
-		else if (g.levelType == 2)
+		else if (g.levelType == Game.DUNGEON)
 			skel.setSkin("3");
 		
 		// The root bone is scaled to 90%.

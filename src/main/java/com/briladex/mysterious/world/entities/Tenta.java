@@ -40,13 +40,13 @@ public class Tenta extends HorizontalEnemy {
 		skel = new Skeleton(assets.tentaData);
 
 		// A levelType outside 0..3 leaves the skeleton's default skin.
-		if (g.levelType == 0) {
+		if (g.levelType == Game.GRASS) {
 			skel.setSkin("0");
-		} else if (g.levelType == 1) {
+		} else if (g.levelType == Game.DESERT) {
 			skel.setSkin("1");
-		} else if (g.levelType == 2) {
+		} else if (g.levelType == Game.DUNGEON) {
 			skel.setSkin("2");
-		} else if (g.levelType == 3) {
+		} else if (g.levelType == Game.ICE) {
 			skel.setSkin("3");
 		}
 		// Re-apply setup-pose attachments after choosing the skin.

@@ -29,14 +29,14 @@ public class Worm extends VerticalEnemy {
 		Rectangle rect = object.getRectangle();
 
 		skel = new Skeleton(assets.wormData);
-		if (g.levelType == 0) {
+		if (g.levelType == Game.GRASS) {
 			skel.setSkin("0");
-		} else if (g.levelType == 1) {
+		} else if (g.levelType == Game.DESERT) {
 			// Skin names don't match levelType here: 1→"2", 2→"3", 3→"1".
 			skel.setSkin("2");
-		} else if (g.levelType == 2) {
+		} else if (g.levelType == Game.DUNGEON) {
 			skel.setSkin("3");
-		} else if (g.levelType == 3) {
+		} else if (g.levelType == Game.ICE) {
 			skel.setSkin("1");
 		}
 		

@@ -78,7 +78,7 @@ public class Game implements TransitionListener {
 					BK_ICE_BOT = { 124 , 206 , 236 },
 					BK_ICE_TOP = { 61 , 116 , 201 };
 	
-	public static int B_ATK = 4,
+	public static final int B_ATK = 4,
 						B_DOWN = 2,
 						B_LEFT = 0,
 						B_RIGHT = 1,
@@ -88,7 +88,7 @@ public class Game implements TransitionListener {
 						GRASS = 0,
 						ICE = 3,
 						LEVEL_TO_PLAY = 0,
-						MUSIC_BY_LEVEL_TYPE[] = { 1, 2, 3, 7 },
+						MUSIC_BY_LEVEL_TYPE[] = { Main.MUSIC_GRASS, Main.MUSIC_DESERT, Main.MUSIC_DUNGEON, Main.MUSIC_ICE },
 						RESTART = 0,
 						SCATTER_FRG = 3,
 						VICTORY_MENU = 2,
@@ -492,7 +492,7 @@ public class Game implements TransitionListener {
 
 			platformTextureR[0] = a.map.getTileSets().getTile(45).getTextureRegion();
 			platformTextureR[1] = a.map.getTileSets().getTile(15).getTextureRegion();
-			platformTextureR[DUNGEON] = a.map.getTileSets().getTile(23).getTextureRegion();
+			platformTextureR[2] = a.map.getTileSets().getTile(23).getTextureRegion();
 			platformTextureR[3] = a.map.getTileSets().getTile(16).getTextureRegion();
 
 		} else if(arrayContainsValue(iceLevel, level)){
@@ -673,11 +673,11 @@ public class Game implements TransitionListener {
 	public void transitionDone(int reference) {
 		// The reference is the value passed to overlay.start in updateVictoryScreen.
 		switch(reference){
-		case 0: //restart
+		case RESTART:
 			reset(true);
 			break;
 
-		case 1: //next level
+		case VICTORY_NEXT:
 			loadNextLevel();		
 			break;
 		}
@@ -866,9 +866,9 @@ public class Game implements TransitionListener {
 						m.com.openURL("market://details?id=com.briladex.mysterious.world");
 					} else if (rateDenyCirc.contains(x, y)) showRatePrompt = false;
 				} else if(nextCircle.contains(x, y) && level < 31){
-					overlay.start(1);
+					overlay.start(VICTORY_NEXT);
 				} else if(restartCircle.contains(x, y)){
-					overlay.start(0);
+					overlay.start(RESTART);
 				} else if(menuCircle.contains(x, y)){
 					m.changeScreen(Main.SCREEN_MENU);
 				} else if(m.menu.shopRect.contains(x, y)){

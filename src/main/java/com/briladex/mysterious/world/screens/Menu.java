@@ -215,7 +215,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         iconTween.setX(0.0f);
         Tween.to(iconTween, 0, 1.0f).target(1.0f).delay(0.500f).ease(TweenEquations.easeOutBack).start(m.tweenManager);
         updateTotalStars();
-        a.loadMusic(0);
+        a.loadMusic(Main.MUSIC_MENU);
         m.MUSIC_VOLUME = 0.5f;
     }
 

@@ -52,7 +52,7 @@ public class Shop{
     Circle prevCirc = new Circle(175, 60, 40), nextCirc = new Circle (625,60,40);
     Circle[] iconShopCirc = new Circle[5]; 
     
-    static int GLASSES = 0, SHIRT = 1, PUPILS = 2, HAT = 3, SKIN = 4;
+    static final int GLASSES = 0, SHIRT = 1, PUPILS = 2, HAT = 3, SKIN = 4;
 
     static int INFLATION = 25;
 
@@ -282,23 +282,23 @@ public class Shop{
      */
     public void updateLastEquipped(boolean beforeCatChange){
         switch (currentCategory){
-            case 0: // glasses
+            case GLASSES:
                 if (beforeCatChange) changeGlasses(prevItemEquipped, false);
                 else prevItemEquipped = glasses;
                 break;
-            case 1: // shirt
+            case SHIRT:
                 if (beforeCatChange) changeShirt(prevItemEquipped, false);
                 else prevItemEquipped = shirt;
                     break;
-            case 2: // pupils
+            case PUPILS:
                 if (beforeCatChange) changePupils(prevItemEquipped);
                 else prevItemEquipped = pupils;
                 break;
-            case 3: // hat
+            case HAT:
                 if (beforeCatChange) changeHat(prevItemEquipped, false);
                 else prevItemEquipped = hat;
                 break;
-            case 4: // skin
+            case SKIN:
                 if (beforeCatChange) changeSkin(prevItemEquipped);
                 else prevItemEquipped = skin;
                 break;
@@ -312,19 +312,19 @@ public class Shop{
 	void changeItem(int change){        
         
         switch (currentCategory){
-            case 0: // glasses
+            case GLASSES:
                 changeGlasses(glasses + change, true);
                 break;
-            case 1: // shirt
+            case SHIRT:
                 changeShirt(shirt + change, true);
                 break;
-            case 2: // pupils
+            case PUPILS:
                 changePupils(pupils + change);
                 break;
-            case 3: // hat
+            case HAT:
                 changeHat(hat +change, true);
                 break;
-            case 4: // skin
+            case SKIN:
                 changeSkin(skin + change);
                 break;
         }
@@ -384,16 +384,16 @@ public class Shop{
 
     boolean itemEquipped(){
         switch (currentCategory){
-            case 0: // glasses
+            case GLASSES:
                 return (glasses == prevItemEquipped) && glassesVisible;
-            case 1: // shirt
+            case SHIRT:
                 return (shirt == prevItemEquipped) && shirtVisible;
-            case 2: // pupils
+            case PUPILS:
                 // Pupils and skin have no visibility flag, so matching the index is enough.
                 return pupils == prevItemEquipped;
-            case 3: // hat
+            case HAT:
                 return (hat == prevItemEquipped) && hatVisible;
-            case 4: // skin
+            case SKIN:
                 return skin == prevItemEquipped;
         }
 
@@ -423,8 +423,8 @@ public class Shop{
         }
         else{
             // First run: pupils 0 and skin 0 cost 0 and are owned from the start.
-            addItem(2, 0);
-            addItem(4, 0);
+            addItem(PUPILS, 0);
+            addItem(SKIN, 0);
         } 
 
         // On first run "wardrobeSize" is absent, so getInteger returns 0 and the loop does not
@@ -437,18 +437,18 @@ public class Shop{
 
     void setItemVisibility(boolean visible){
         switch (currentCategory){
-            case 0: // glasses
+            case GLASSES:
                 glassesVisible = visible;
                 main.player.skel.findSlot("Glasses").setAttachment(main.player.skel.getAttachment("Glasses", "glasses_" + (visible ? glasses : -1)));
                 // Hiding an item also closes the menu.
                 if (!visible) setMenuVisible(false);
                 break;
-            case 1: // shirt
+            case SHIRT:
                 shirtVisible = visible;
                 main.player.skel.findSlot("Clothes").setAttachment(main.player.skel.getAttachment("Clothes", "clothes_" + (visible ? shirt : -1)));
                 if (!visible) setMenuVisible(false);
                 break;
-            case 3: // hat
+            case HAT:
                 hatVisible = visible;
                 main.player.skel.findSlot("Hat").setAttachment(main.player.skel.getAttachment("Hat", "hat_" + (visible ? hat : -1)));
                 if (!visible) setMenuVisible(false);
@@ -470,29 +470,29 @@ public class Shop{
      */
     void updateCost(){
         switch (currentCategory){
-            case 0: // glasses
+            case GLASSES:
                 // Glasses, shirt and hat may be -1 (none), which cannot index COSTS, so the first
                 // item is put on for preview.
                 if (glasses == -1) changeGlasses(0, true);
-                cost = COSTS[currentCategory][glasses] * 25;
+                cost = COSTS[currentCategory][glasses] * INFLATION;
                 currentItem = glasses;        
                 break;
-            case 1: // shirt
+            case SHIRT:
                 if (shirt == -1) changeShirt(0, true);
-                cost = COSTS[currentCategory][shirt] * 25;
+                cost = COSTS[currentCategory][shirt] * INFLATION;
                 currentItem = shirt;  
                 break;
-            case 2: // pupils
-                cost = COSTS[currentCategory][pupils] * 25;
+            case PUPILS:
+                cost = COSTS[currentCategory][pupils] * INFLATION;
                 currentItem = pupils;
                 break;
-            case 3: // hat
+            case HAT:
                 if (hat == -1) changeHat(0, true);
-                cost = COSTS[currentCategory][hat] * 25;
+                cost = COSTS[currentCategory][hat] * INFLATION;
                 currentItem = hat;
                 break;
-            case 4: // skin
-                cost = COSTS[currentCategory][skin] * 25;
+            case SKIN:
+                cost = COSTS[currentCategory][skin] * INFLATION;
                 currentItem = skin;
                 break;
         }
