@@ -152,7 +152,7 @@ public class Barnacle extends VerticalEnemy {
 		
 		// ceil makes any positive speed * delta move at least 1 unit per frame. moveUp gives the
 		// sign.
-		actualSpeed = (int) MathUtils.ceil(speed * delta)  * (moveUp ? 1 : -1);
+		actualSpeed = MathUtils.ceil(speed * delta)  * (moveUp ? 1 : -1);
 		
 		if (cooldownT > 0) cooldownT -= delta;
 		

@@ -75,7 +75,7 @@ public class PlayerProjectile extends DynamicObject {
 
 	void checkCollision() {
 		// The flying flag keeps an enemy that has already been knocked away from being hit again.
-		for (Object o : g.objects) {
+		for (DynamicObject o : g.objects) {
 			if (o instanceof HorizontalEnemy) {
 				if (Intersector.overlaps(bounds, ((HorizontalEnemy) o).boundingBox) && !((HorizontalEnemy) o).flying) {
 					((HorizontalEnemy) o).destroyed(0.6f, bounds.x);

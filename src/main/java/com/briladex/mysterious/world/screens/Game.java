@@ -134,8 +134,9 @@ public class Game implements TransitionListener {
 			dungeonLevel,
 			iceLevel;
 
-	public Array objects = new Array<DynamicObject>();
-	Array texts, removedTiles;
+	public Array<DynamicObject> objects = new Array<DynamicObject>();
+	Array<FloatingText> texts;
+	Array<RemovedTile> removedTiles;
 	
 	public SpriteBatch b;
 	MapLayer objectLayer, enemiesLayer;
@@ -273,7 +274,7 @@ public class Game implements TransitionListener {
 		b.begin();
 		// Objects with drawOrder -1 go behind the water and world layers; drawOrder 0 objects are
 		// drawn after them.
-		for(Object o : objects) if(((DynamicObject) o).drawOrder == -1) ((DynamicObject) o).draw();
+		for(DynamicObject o : objects) if(o.drawOrder == -1) o.draw();
 		b.end();
 		
 		// A player in water is drawn before the water and world layers so the water tiles cover
@@ -293,12 +294,12 @@ public class Game implements TransitionListener {
 		
 
 		b.begin();
-		for(Object o : objects) if(((DynamicObject) o).drawOrder == 0) ((DynamicObject) o).draw();
+		for(DynamicObject o : objects) if(o.drawOrder == 0) o.draw();
 		
 		if(!player.inWater) {
 			m.player.draw(player.boundingBox.x + player.boundingBox.width / 2, player.boundingBox.y + 21, delta);
 		}
-		for(Object o : texts) ((FloatingText) o).draw();
+		for(FloatingText o : texts) o.draw();
 		b.end();
 		
 		// HUD in screen coordinates
@@ -403,7 +404,7 @@ public class Game implements TransitionListener {
 
 	public HorizontalEnemy enemyCollision(){
 		// Returns the first solid enemy overlapping the player in list order, or null if none.
-		for(Object o : objects){
+		for(DynamicObject o : objects){
 			if(o instanceof HorizontalEnemy){
 				if(Intersector.overlaps(player.boundingBox, ((HorizontalEnemy) o).boundingBox) && ((HorizontalEnemy) o).solid) return (HorizontalEnemy) o;
 			}
@@ -604,57 +605,57 @@ public class Game implements TransitionListener {
 		if(replay){
 			// Tiles must be restored before removedTiles is cleared below, or a replay keeps the
 			// blocks broken in the previous attempt.
-			for(Object o : removedTiles){
-				mapLayer.getCell(((RemovedTile) o).tileX, ((RemovedTile) o).tileY).setTile(((RemovedTile) o).tile);
+			for(RemovedTile o : removedTiles){
+				mapLayer.getCell(o.tileX, o.tileY).setTile(o.tile);
 			}
 		}
 		removedTiles.clear();
 
 		// Only rectangle objects are read; other shapes in the layer are ignored.
-		for(Object o : objectLayer.getObjects()){
+		for(MapObject o : objectLayer.getObjects()){
 			if(o instanceof RectangleMapObject){
-				if(((MapObject) o).getName().equals("spawn")){
-					if(((MapObject) o).getProperties().containsKey("type")){
-						 if(((MapObject) o).getProperties().get("type").equals("player")){
+				if(o.getName().equals("spawn")){
+					if(o.getProperties().containsKey("type")){
+						 if(o.getProperties().get("type").equals("player")){
 							 Rectangle r = ((RectangleMapObject) o).getRectangle();
 							 // The player box is 55x46, centred horizontally on the spawn
 							 // rectangle and standing on its bottom edge.
 							 player.boundingBox.set(r.x + r.width / 2 - 27.5f, r.y, 55, 46);
 						 }
 					}
-				} else if(((MapObject) o).getName().equals("platform")) {
+				} else if(o.getName().equals("platform")) {
 					objects.add(new Platform(this, (RectangleMapObject) o, platformTextureR));
-				} else if(((MapObject) o).getName().equals("spring")) {
+				} else if(o.getName().equals("spring")) {
 					objects.add(new Spring(this, (RectangleMapObject) o));
-				} else if(((MapObject) o).getName().equals("coinBox")) {
+				} else if(o.getName().equals("coinBox")) {
 					objects.add(new CoinBox(this, (RectangleMapObject) o));
-				} else if(((MapObject) o).getName().equals("coins")) {
+				} else if(o.getName().equals("coins")) {
 					createCoins(((RectangleMapObject) o).getRectangle());
-				} else if(((MapObject) o).getName().equals("treasure")) {
-					objects.add(new Treasure(this, (MapObject) o));
-				} else if(((MapObject) o).getName().equals("randomBox")) {
-					objects.add(new RandomBox(this, (MapObject) o));
+				} else if(o.getName().equals("treasure")) {
+					objects.add(new Treasure(this, o));
+				} else if(o.getName().equals("randomBox")) {
+					objects.add(new RandomBox(this, o));
 				}
 			}
 		}
 		
-		for(Object o : enemiesLayer.getObjects()){
+		for(MapObject o : enemiesLayer.getObjects()){
 			if(o instanceof RectangleMapObject){
-				if(((MapObject) o).getName().equals("snail")){
+				if(o.getName().equals("snail")){
 					objects.add(new Snail(this, (RectangleMapObject) o));
-				} else if(((MapObject) o).getName().equals("fish")) {
-					objects.add(new Fish(this, (MapObject) o));
-				} else if(((MapObject) o).getName().equals("worm")) {
+				} else if(o.getName().equals("fish")) {
+					objects.add(new Fish(this, o));
+				} else if(o.getName().equals("worm")) {
 					objects.add(new Worm(this, (RectangleMapObject) o));
-				} else if(((MapObject) o).getName().equals("barnacle")) {
+				} else if(o.getName().equals("barnacle")) {
 					objects.add(new Barnacle(this, (RectangleMapObject) o));
-				} else if(((MapObject) o).getName().equals("fireball")) {
-					objects.add(new Fireball(this, (MapObject) o));
-				} else if(((MapObject) o).getName().equals("fly")) {
+				} else if(o.getName().equals("fireball")) {
+					objects.add(new Fireball(this, o));
+				} else if(o.getName().equals("fly")) {
 					objects.add(new Tenta(this, (RectangleMapObject) o));
-				} else if(((MapObject) o).getName().equals("mouse")) {
+				} else if(o.getName().equals("mouse")) {
 					objects.add(new Elephant(this, (RectangleMapObject) o));
-				} else if(((MapObject) o).getName().equals("ghost")) {
+				} else if(o.getName().equals("ghost")) {
 					objects.add(new Ghost(this, (RectangleMapObject) o));
 				}
 			}
@@ -716,15 +717,15 @@ public class Game implements TransitionListener {
 
 			// update world objects
 			for(int i = objects.size - 1; i >= 0; i--){
-				Object o = objects.get(i);
-				((DynamicObject) o).update(delta);
-				if(!((DynamicObject) o).active) objects.removeIndex(i);
+				DynamicObject o = objects.get(i);
+				o.update(delta);
+				if(!o.active) objects.removeIndex(i);
 			}
 
 			for(int i = texts.size - 1; i >= 0; i--){
-				Object o = texts.get(i);
-				((FloatingText) o).update(delta);
-				if(((FloatingText) o).alpha <= 0)  texts.removeIndex(i);
+				FloatingText o = texts.get(i);
+				o.update(delta);
+				if(o.alpha <= 0)  texts.removeIndex(i);
 			}
 		}
 	}
@@ -799,7 +800,7 @@ public class Game implements TransitionListener {
 		debug.rect(player.boundingBox.x, player.boundingBox.y, player.boundingBox.width, player.boundingBox.height);
 		
 		debug.setColor(Color.RED.r, Color.RED.g, Color.RED.b, 0.5f);
-		for(Object o : objects) ((DynamicObject) o).drawDebug();
+		for(DynamicObject o : objects) o.drawDebug();
 
 		debug.end();
 		Gdx.gl.glDisable(GL20.GL_BLEND);

@@ -32,7 +32,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 
     static {
         // Horizontal scale of the real screen against the 800 wide layout
-        Sx = (float) Gdx.graphics.getWidth() / 800.0F;
+        Sx = Gdx.graphics.getWidth() / 800.0F;
     }
 
     public static float
