@@ -11,29 +11,23 @@ import com.briladex.mysterious.world.utils.Assets;
  */
 public abstract class DynamicObject {
 
-    protected SpriteBatch b;
+    protected SpriteBatch batch;
 
     public int drawOrder;
 
-    protected Game g;
+    protected Game game;
 
     public boolean active;
 
-    protected Assets a;
+    protected Assets assets;
 
     protected ShapeRenderer debug;
 
-    protected Game game;
-
-    protected Assets assets;
-
-    protected SpriteBatch batch;
-
     public DynamicObject(Game game) {
-        this.game = this.g = game;
-        this.assets = this.a = g.a;
-        this.batch = this.b = g.b;
-        this.debug = g.debug;
+        this.game = game;
+        this.assets = game.a;
+        this.batch = game.b;
+        this.debug = game.debug;
         active = true;
     }
 

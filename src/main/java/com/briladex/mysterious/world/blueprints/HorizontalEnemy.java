@@ -12,21 +12,21 @@ import com.briladex.mysterious.world.screens.Game;
  */
 public class HorizontalEnemy extends DynamicObject {
 
-    public HorizontalEnemy(Game g, MapObject object) {
-        super(g);
+    public HorizontalEnemy(Game game, MapObject object) {
+        super(game);
     }
 
     public void checkPlayerHorizontalCollision() {
 
         // Only solid enemies touch the player. destroyed clears solid, so a knocked-off enemy can
         // no longer kill.
-        if (Intersector.overlaps(boundingBox, g.player.boundingBox) && solid) {
+        if (Intersector.overlaps(boundingBox, game.player.boundingBox) && solid) {
 
-            if (g.player.powerUpInvinsibleT > 0) {
-                destroyed(1f, g.player.skel.getX());
+            if (game.player.powerUpInvinsibleT > 0) {
+                destroyed(1f, game.player.skel.getX());
 
             } else {
-                g.player.died(false);
+                game.player.died(false);
 
             }
 
@@ -161,10 +161,10 @@ public class HorizontalEnemy extends DynamicObject {
      * Deactivates once more than 200 units outside the camera's view.
      */
     private void checkOutOfBounds() {
-        if (boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200
-                || boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200
-                || boundingBox.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200
-                || boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
+        if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200
+                || boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200
+                || boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200
+                || boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
             active = false;
         }
     }

@@ -69,12 +69,12 @@ public class VerticalEnemy extends DynamicObject {
     }
 
     protected void checkPlayerCollision() {
-        if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
-            if (g.player.powerUpInvinsibleT > 0) {
-                destroyed(1f, g.player.skel.getX());
+        if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
+            if (game.player.powerUpInvinsibleT > 0) {
+                destroyed(1f, game.player.skel.getX());
 
             } else
-                g.player.died(false);
+                game.player.died(false);
         }
     }
 
@@ -96,10 +96,10 @@ public class VerticalEnemy extends DynamicObject {
      * Deactivates once more than 200 units outside the camera's view.
      */
     private void checkOutOfBounds() {
-        if (boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200
-                || boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200
-                || boundingBox.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200
-                || boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200)
+        if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200
+                || boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200
+                || boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200
+                || boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200)
 
         {
             active = false;

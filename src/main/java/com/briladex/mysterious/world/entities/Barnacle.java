@@ -32,14 +32,14 @@ public class Barnacle extends VerticalEnemy {
 	static int UP = 1;
 	static int LEFT= 2;
 	
-	public Barnacle (Game g, RectangleMapObject o) {
-		super (g, o);
+	public Barnacle (Game game, RectangleMapObject o) {
+		super (game, o);
 		
 		Rectangle r = o.getRectangle();
 		
 		// Centres the 35-wide box on the map tile horizontally. The object's y is used as the
 		// base.
-		boundingBox.set(r.x + g.mapLayer.getTileWidth() / 2.0f - WIDTH / 2.0f, r.y, WIDTH, HEIGHT);
+		boundingBox.set(r.x + game.mapLayer.getTileWidth() / 2.0f - WIDTH / 2.0f, r.y, WIDTH, HEIGHT);
 		
 		// Speed grows by 3 per level and stops at 300 from level 27 (220 + 27*3 = 301).
 		speed = 220 + game.level * 3;
@@ -50,7 +50,7 @@ public class Barnacle extends VerticalEnemy {
 		fireballAngle = Float.parseFloat(o.getProperties().get("angle", String.class));
 		// The cooldown gets random jitter (-0.2 to +0.4 s) and drops 0.1 s per level, but never
 		// goes below 1.2 s.
-		cooldown = Float.parseFloat(o.getProperties().get("cooldown", String.class)) + MathUtils.random(-.2f, .4f) - g.level * .1f;
+		cooldown = Float.parseFloat(o.getProperties().get("cooldown", String.class)) + MathUtils.random(-.2f, .4f) - game.level * .1f;
 		if (cooldown < 1.2f) cooldown = 1.2f;
 	
 		//skin color by level type

@@ -36,8 +36,8 @@ public class BarnacleProjectile extends DynamicObject {
 	 * rotation and rotationSpd carry the barnacle's spin over, so the thrown sprite keeps turning
 	 * at the speed it had when charged.
 	 */
-	public BarnacleProjectile (Game g, float startX, float startY, float speed, float rotation, float rotationSpd, float angle, int color) {
-		super (g);
+	public BarnacleProjectile (Game game, float startX, float startY, float speed, float rotation, float rotationSpd, float angle, int color) {
+		super (game);
 		
 		this.speed = speed;
 		this.rotation = rotation;

@@ -14,8 +14,8 @@ public class BoxCoin extends DynamicObject {
 	
 	float alpha;
 	
-	public BoxCoin (Game g, float x, float y) {
-		super(g);
+	public BoxCoin (Game game, float x, float y) {
+		super(game);
 		
 		posX = x;
 		posY = y;

@@ -55,8 +55,8 @@ public class Coin extends DynamicObject {
 		}
 	}
 	
-	public Coin (Game g, float x, float y) {
-		super(g);
+	public Coin (Game game, float x, float y) {
+		super(game);
 		
 		bounds.set(x, y, 20);
 		

@@ -21,8 +21,8 @@ public class CoinBox extends DynamicObject {
 	float offsetY;
 	float velocity;
 	
-	public CoinBox (Game g, RectangleMapObject o) {
-		super(g);
+	public CoinBox (Game game, RectangleMapObject o) {
+		super(game);
 		
 		Rectangle r = o.getRectangle();
 		boundingBox.set(r.x, r.y, 70, 70);

@@ -19,8 +19,8 @@ public class Elephant extends HorizontalEnemy{
     AnimationState state;
     Bone rootBone;
 
-    public Elephant(Game g, RectangleMapObject object) {
-        super(g, object);
+    public Elephant(Game game, RectangleMapObject object) {
+        super(game, object);
         float maxSpeed = 200f;
         float scale = 0.9f;
         float mixTime = 0.1f;
@@ -32,22 +32,22 @@ public class Elephant extends HorizontalEnemy{
 
         // The map object must carry a "speed" property, or parsing fails. Example: "100" at level
         // 5 gives 110 plus up to 5 random, capped at 200.
-        speed = Float.parseFloat(object.getProperties().get("speed", String.class)) + MathUtils.random(5f) + g.level * 2;
+        speed = Float.parseFloat(object.getProperties().get("speed", String.class)) + MathUtils.random(5f) + game.level * 2;
         if (speed > maxSpeed) speed = maxSpeed;
 
         targetAlpha = 1;
         alpha = 1;
 
-        skel = new Skeleton(a.elephantData);
+        skel = new Skeleton(assets.elephantData);
 
         // Any other levelType keeps the skeleton's default skin.
-        if (g.levelType == Game.DESERT) {
+        if (game.levelType == Game.DESERT) {
             skel.setSkin("3");
-        } else if (g.levelType == Game.GRASS) {
+        } else if (game.levelType == Game.GRASS) {
             skel.setSkin("0");
-        } else if (g.levelType == Game.DUNGEON) {
+        } else if (game.levelType == Game.DUNGEON) {
             skel.setSkin("2");
-        } else if (g.levelType == Game.ICE) {
+        } else if (game.levelType == Game.ICE) {
             skel.setSkin("1");
         }
 
@@ -59,7 +59,7 @@ public class Elephant extends HorizontalEnemy{
         skel.findBone("root").setScaleX(scale);
         skel.findBone("root").setScaleY(scale);
 
-        AnimationStateData data = new AnimationStateData(a.elephantData);
+        AnimationStateData data = new AnimationStateData(assets.elephantData);
         // Only these transitions blend; any other change, such as jump back to walking, switches
         // instantly.
         data.setMix("walking", "dead", mixTime);
@@ -104,8 +104,8 @@ public class Elephant extends HorizontalEnemy{
     public void destroyed(float force, float sourceX) {
         super.destroyed(force, sourceX);
 
-        g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 100);
-        g.playSound(a.elephant_deathS, 1);
+        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 100);
+        game.playSound(assets.elephant_deathS, 1);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class Elephant extends HorizontalEnemy{
         skel.setX(boundingBox.x + boundingBox.width / 2);
         state.apply(skel);
         skel.updateWorldTransform();
-        g.m.renderer.draw(b, skel);
+        game.m.renderer.draw(batch, skel);
     }
 
     @Override
@@ -131,11 +131,11 @@ public class Elephant extends HorizontalEnemy{
     public void hit() {
         solid = false;
         speed = 0;
-        g.playSound(a.elephantHitS, 1);
+        game.playSound(assets.elephantHitS, 1);
         // Clears the queued walking animation so it cannot follow the death animation.
         state.clearTracks();
         state.setAnimation(0, "dead", false);
-        g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 100);
+        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 100);
     }
 
     @Override

@@ -13,8 +13,8 @@ public class Fireball extends VerticalEnemy{
     float HEIGHT = 26;
     float rotation;
 
-    public Fireball(Game g, MapObject object) {
-        super(g, object);
+    public Fireball(Game game, MapObject object) {
+        super(game, object);
 
         Rectangle rect = ((RectangleMapObject)object).getRectangle();
         startPoint = rect.y;
@@ -22,7 +22,7 @@ public class Fireball extends VerticalEnemy{
         endPoint = rect.y + rect.height - WIDTH;
 
         // Centres the box horizontally in the tile that starts at rect.x.
-        boundingBox.set(rect.x + g.mapLayer.getTileWidth() / 2 - WIDTH / 2, rect.y, WIDTH, HEIGHT);
+        boundingBox.set(rect.x + game.mapLayer.getTileWidth() / 2 - WIDTH / 2, rect.y, WIDTH, HEIGHT);
 
         float gravity = 60 * 1f;
         float travel = endPoint - startPoint;
@@ -39,17 +39,17 @@ public class Fireball extends VerticalEnemy{
     public void destroyed(float force, float sourceX) {
         super.destroyed(force, sourceX);
 
-        g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
-        g.playSound(a.deathS, 1);
+        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
+        game.playSound(assets.deathS, 1);
     }
 
     @Override
     public void draw() {
-        b.draw(a.fireballR,
-                boundingBox.x - a.w(a.fireballR) / 2 + boundingBox.width / 2,
-                boundingBox.y - a.h(a.fireballR) / 2 + boundingBox.height / 2,
-                a.w(a.fireballR) / 2, a.h(a.fireballR) / 2,
-                a.w(a.fireballR), a.h(a.fireballR),
+        batch.draw(assets.fireballR,
+                boundingBox.x - assets.w(assets.fireballR) / 2 + boundingBox.width / 2,
+                boundingBox.y - assets.h(assets.fireballR) / 2 + boundingBox.height / 2,
+                assets.w(assets.fireballR) / 2, assets.h(assets.fireballR) / 2,
+                assets.w(assets.fireballR), assets.h(assets.fireballR),
                 0.8f, 0.8f, rotation);
 
         // Scales the orbit radius between 0.8 and 1.0 as the ball spins.
@@ -57,22 +57,22 @@ public class Fireball extends VerticalEnemy{
 
         // Two small copies orbit 25 px out, at 1.5 times the spin rate in the opposite direction.
         // The +90 offset places them 135 degrees apart.
-        b.draw(a.fireballR,
-                boundingBox.x - a.w(a.fireballR) / 2 + boundingBox.width / 2 +
+        batch.draw(assets.fireballR,
+                boundingBox.x - assets.w(assets.fireballR) / 2 + boundingBox.width / 2 +
                 MathUtils.cosDeg(-rotation * 1.5f) * 25 * flicker,
-                boundingBox.y - a.h(a.fireballR) / 2 + boundingBox.height / 2 +
+                boundingBox.y - assets.h(assets.fireballR) / 2 + boundingBox.height / 2 +
                 MathUtils.sinDeg(-rotation * 1.5f) * 25 * flicker,
-                a.w(a.fireballR) / 2, a.h(a.fireballR) / 2,
-                a.w(a.fireballR), a.h(a.fireballR),
+                assets.w(assets.fireballR) / 2, assets.h(assets.fireballR) / 2,
+                assets.w(assets.fireballR), assets.h(assets.fireballR),
                 0.3f, 0.3f, -2 * rotation);
 
-        b.draw(a.fireballR,
-                boundingBox.x - a.w(a.fireballR) / 2 + boundingBox.width / 2 +
+        batch.draw(assets.fireballR,
+                boundingBox.x - assets.w(assets.fireballR) / 2 + boundingBox.width / 2 +
                 MathUtils.cosDeg((-rotation + 90) * 1.5f) * 25 * flicker,
-                boundingBox.y - a.h(a.fireballR) / 2 + boundingBox.height / 2 +
+                boundingBox.y - assets.h(assets.fireballR) / 2 + boundingBox.height / 2 +
                 MathUtils.sinDeg((-rotation + 90) * 1.5f) * 25 * flicker,
-                a.w(a.fireballR) / 2, a.h(a.fireballR) / 2,
-                a.w(a.fireballR), a.h(a.fireballR),
+                assets.w(assets.fireballR) / 2, assets.h(assets.fireballR) / 2,
+                assets.w(assets.fireballR), assets.h(assets.fireballR),
                 0.3f, 0.3f, -2 * rotation);
     }
 

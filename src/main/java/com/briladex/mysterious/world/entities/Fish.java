@@ -15,15 +15,15 @@ public class Fish extends VerticalEnemy{
     int frame;
     float frameT;
 
-    public Fish(Game g, MapObject object) {
-        super(g, object);
+    public Fish(Game game, MapObject object) {
+        super(game, object);
 
         Rectangle rect = ((RectangleMapObject)object).getRectangle();
         startPoint = rect.y;
         // The top bound uses the sprite height, not HEIGHT.
-        endPoint = rect.y + rect.height - a.h(a.fishR[0]);
+        endPoint = rect.y + rect.height - assets.h(assets.fishR[0]);
 
-        boundingBox.set(rect.x + g.mapLayer.getTileWidth() / 2 - WIDTH / 2, rect.y, WIDTH, HEIGHT);
+        boundingBox.set(rect.x + game.mapLayer.getTileWidth() / 2 - WIDTH / 2, rect.y, WIDTH, HEIGHT);
 
         float gravity = 60 * 1f;
         float travel = endPoint - startPoint;
@@ -38,8 +38,8 @@ public class Fish extends VerticalEnemy{
     public void destroyed(float force, float sourceX) {
         super.destroyed(force, sourceX);
 
-        g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
-        g.playSound(a.deathS, 1);
+        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
+        game.playSound(assets.deathS, 1);
     }
 
     @Override
@@ -59,18 +59,18 @@ public class Fish extends VerticalEnemy{
         }
 
         // Sizes below still come from fishR[0], so the coloured sets must match its dimensions.
-        TextureRegion[] frames = a.fishR;
-        if (g.levelType == Game.DESERT) {
-            frames = a.fishRedR;
-        } else if (g.levelType == Game.ICE) {
-            frames = a.fishTealR;
+        TextureRegion[] frames = assets.fishR;
+        if (game.levelType == Game.DESERT) {
+            frames = assets.fishRedR;
+        } else if (game.levelType == Game.ICE) {
+            frames = assets.fishTealR;
         }
 
-        b.draw(frames[frame],
-                boundingBox.x - a.w(a.fishR[0]) / two + boundingBox.width / two,
-                boundingBox.y - a.h(a.fishR[0]) / two + boundingBox.height / two,
-                a.w(a.fishR[0]) / two, a.h(a.fishR[0]) / two,
-                a.w(a.fishR[0]), a.h(a.fishR[0]),
+        batch.draw(frames[frame],
+                boundingBox.x - assets.w(assets.fishR[0]) / two + boundingBox.width / two,
+                boundingBox.y - assets.h(assets.fishR[0]) / two + boundingBox.height / two,
+                assets.w(assets.fishR[0]) / two, assets.h(assets.fishR[0]) / two,
+                assets.w(assets.fishR[0]), assets.h(assets.fishR[0]),
                 scale, scale, rotation);
     }
 

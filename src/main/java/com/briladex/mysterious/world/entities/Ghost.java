@@ -22,16 +22,16 @@ public class Ghost extends DynamicObject{
     boolean flying;
     Rectangle boundingBox = new Rectangle();
 
-    public Ghost(Game g, RectangleMapObject object) {
-        super(g);
+    public Ghost(Game game, RectangleMapObject object) {
+        super(game);
         float maxSpeed = 220f;
 
         Rectangle rect = object.getRectangle();
         // A missing property parses as false, so the ghost starts on the right.
         boolean startLeftSide = Boolean.parseBoolean(object.getProperties().get("startLeftSide", String.class));
 
-        skel = new Skeleton(a.ghostData);
-        state = new AnimationState(new AnimationStateData(a.ghostData));
+        skel = new Skeleton(assets.ghostData);
+        state = new AnimationState(new AnimationStateData(assets.ghostData));
         state.setAnimation(0, "1", true);
         // boundingBox is still unset here. draw() repositions the skeleton every frame.
         skel.setX(boundingBox.x + boundingBox.width / 2);
@@ -44,7 +44,7 @@ public class Ghost extends DynamicObject{
         // The area hangs three tiles down from rect.y. Example: tile height 32 gives minY = rect.y
         // - 96.
         maxY = (rect.y);
-        minY = maxY - g.mapLayer.getTileHeight() * 3;
+        minY = maxY - game.mapLayer.getTileHeight() * 3;
         boundingBox.y = rect.y;
 
         if (startLeftSide) {
@@ -58,7 +58,7 @@ public class Ghost extends DynamicObject{
         boundingBox.setHeight(HEIGHT);
         boundingBox.setWidth(WIDTH);
         // Reaches the 220 cap at level 20.
-        speed = 180 + g.level * 2;
+        speed = 180 + game.level * 2;
         if (speed > maxSpeed) speed = maxSpeed;
     }
 
@@ -71,8 +71,8 @@ public class Ghost extends DynamicObject{
         this.rotationSpd = (600 + MathUtils.random(-100, 100)) * force;
         this.flying = true;
 
-        g.addScore(boundingBox.x + boundingBox.width / two, boundingBox.y + boundingBox.height / two, 50);
-        g.playSound(a.ghost_deathS, 1);
+        game.addScore(boundingBox.x + boundingBox.width / two, boundingBox.y + boundingBox.height / two, 50);
+        game.playSound(assets.ghost_deathS, 1);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class Ghost extends DynamicObject{
         }
         state.apply(skel);
         skel.updateWorldTransform();
-        g.m.renderer.draw(b, skel);
+        game.m.renderer.draw(batch, skel);
     }
 
     @Override
@@ -110,12 +110,12 @@ public class Ghost extends DynamicObject{
     }
 
     void checkPlayerCollision() {
-        if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
-            if (g.player.powerUpInvinsibleT > 0) {
+        if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
+            if (game.player.powerUpInvinsibleT > 0) {
                 // An invincible player destroys the ghost. Otherwise touching it kills the player.
-                destroyed(1, g.player.skel.getX());
+                destroyed(1, game.player.skel.getX());
             } else {
-                g.player.died(false);
+                game.player.died(false);
             }
         }
     }
@@ -125,8 +125,8 @@ public class Ghost extends DynamicObject{
     }
 
     void move() {
-        float playerX = g.player.skel.getX();
-        float playerY = g.player.skel.getY();
+        float playerX = game.player.skel.getX();
+        float playerY = game.player.skel.getY();
         float centerX = boundingBox.x + boundingBox.width / 2;
         float centerY = boundingBox.y + boundingBox.height / 2;
 
@@ -204,10 +204,10 @@ public class Ghost extends DynamicObject{
         float margin = 200f;
         float two = 2;
         // Deactivates once the box is more than 200 px beyond any edge of the camera view.
-        if (boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / two - margin ||
-                boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / two + margin ||
-                boundingBox.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / two + margin ||
-                boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / two - margin) {
+        if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / two - margin ||
+                boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / two + margin ||
+                boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / two + margin ||
+                boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / two - margin) {
             active = false;
         }
     }

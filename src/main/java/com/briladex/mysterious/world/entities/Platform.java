@@ -20,8 +20,8 @@ public class Platform extends DynamicObject {
 	public boolean moveRight, moveUp, onPlatform, movePlayer;
 	TextureRegion[] texture;
 
-	public Platform(Game g, RectangleMapObject object, TextureRegion[] texture) {
-		super(g);
+	public Platform(Game game, RectangleMapObject object, TextureRegion[] texture) {
+		super(game);
 		this.texture = texture;
 		
 		Rectangle bounds = object.getRectangle();
@@ -35,7 +35,7 @@ public class Platform extends DynamicObject {
 			startPoint = bounds.x;
 			// endPoint is the left edge at which the platform's right end meets the object's right
 			// edge. Example: x 0, width 700, 3 tiles of 70 gives endPoint 490.
-			endPoint = (bounds.x + bounds.width) - tile_width * g.mapLayer.getTileWidth();
+			endPoint = (bounds.x + bounds.width) - tile_width * game.mapLayer.getTileWidth();
 		} else {
 			startPoint = bounds.y;
 			endPoint = (bounds.y + bounds.height) - 35;
@@ -43,9 +43,9 @@ public class Platform extends DynamicObject {
 
 		// The collision box sits 35 above the sprite; draw() subtracts the same 35.
 		if (horizontal) 
-			boundingBox.set(bounds.x+startOffset*g.mapLayer.getTileWidth(), bounds.y + 35, tile_width*g.mapLayer.getTileWidth(), 35);
+			boundingBox.set(bounds.x+startOffset*game.mapLayer.getTileWidth(), bounds.y + 35, tile_width*game.mapLayer.getTileWidth(), 35);
 		else
-			boundingBox.set(bounds.x, bounds.y + 35 + startOffset*g.mapLayer.getTileHeight(), tile_width*g.mapLayer.getTileWidth(), 35);
+			boundingBox.set(bounds.x, bounds.y + 35 + startOffset*game.mapLayer.getTileHeight(), tile_width*game.mapLayer.getTileWidth(), 35);
 		
 		speed = Float.parseFloat(object.getProperties().get("speed", String.class));
 	}
@@ -59,9 +59,9 @@ public class Platform extends DynamicObject {
 				if (i == 0)
 					batch.draw(texture[1],boundingBox.x, boundingBox.y - 35, assets.w(texture[1]), assets.h(texture[1]));
 				else if (i < tile_width-1)
-					batch.draw(texture[2],boundingBox.x + i*g.mapLayer.getTileWidth(), boundingBox.y - 35, assets.w(texture[2]), assets.h(texture[2]));
+					batch.draw(texture[2],boundingBox.x + i*game.mapLayer.getTileWidth(), boundingBox.y - 35, assets.w(texture[2]), assets.h(texture[2]));
 				else 
-					batch.draw(texture[3],boundingBox.x + i*g.mapLayer.getTileWidth(), boundingBox.y - 35, assets.w(texture[3]), assets.h(texture[3]));
+					batch.draw(texture[3],boundingBox.x + i*game.mapLayer.getTileWidth(), boundingBox.y - 35, assets.w(texture[3]), assets.h(texture[3]));
 			}
 		} else {
 			batch.draw(texture[0],boundingBox.x, boundingBox.y - 35, assets.w(texture[0]), assets.h(texture[0]));
@@ -94,46 +94,46 @@ public class Platform extends DynamicObject {
 		// movePlayer is cleared after one use, so the carry has to be requested again every frame.
 		// After the shift, only the wall on the side of travel is checked.
 		if (movePlayer) {
-			g.player.boundingBox.x += actualSpeed;
+			game.player.boundingBox.x += actualSpeed;
 			if (actualSpeed > 0)
-				g.player.checkRightSideCollision();
+				game.player.checkRightSideCollision();
 			else
-				g.player.checkLeftSideCollision();
+				game.player.checkLeftSideCollision();
 			movePlayer = false;
 		}
 	}
 	
 	void checkPlayerHorizontalCollision() {
-		if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
+		if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
 			// Centres decide the side; the player is then pushed fully clear of that side.
-			boolean onLeft = g.player.boundingBox.x + g.player.boundingBox.width/2 > boundingBox.x + boundingBox.width/2? false : true;
+			boolean onLeft = game.player.boundingBox.x + game.player.boundingBox.width/2 > boundingBox.x + boundingBox.width/2? false : true;
 			if (onLeft) {
-				g.player.boundingBox.x = boundingBox.x-g.player.boundingBox.width;
+				game.player.boundingBox.x = boundingBox.x-game.player.boundingBox.width;
 			} else
-				g.player.boundingBox.x = boundingBox.x+boundingBox.width;
+				game.player.boundingBox.x = boundingBox.x+boundingBox.width;
 		}
 	}
 
 	void checkPlayerVerticalCollision() {
-		if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
+		if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
 			// Centres decide above or below. Below, the player goes one unit under the box so the
 			// boxes stop overlapping, and any upward jump is cancelled.
-			boolean onTop = g.player.boundingBox.y + g.player.boundingBox.height/2 > boundingBox.y + boundingBox.height/2? true : false;
+			boolean onTop = game.player.boundingBox.y + game.player.boundingBox.height/2 > boundingBox.y + boundingBox.height/2? true : false;
 			if (onTop) {
-				g.player.boundingBox.y = boundingBox.y+boundingBox.height;
+				game.player.boundingBox.y = boundingBox.y+boundingBox.height;
 				// A rising platform cancels the player's vertical velocity so the player rides on
 				// it.
 				if (moveUp)
-					g.player.velocityY = 0;
-				g.player.playerOnGround();
+					game.player.velocityY = 0;
+				game.player.playerOnGround();
 			} else {
-				g.player.boundingBox.y = boundingBox.y - g.player.boundingBox.getHeight() - 1;
-				if (g.player.velocityY <= 0) { }
+				game.player.boundingBox.y = boundingBox.y - game.player.boundingBox.getHeight() - 1;
+				if (game.player.velocityY <= 0) { }
 				else {
-					g.player.velocityY = 0;
-					g.player.jumping = false;
-					g.player.highJump = false;
-					g.player.highJumpFrame = 0;
+					game.player.velocityY = 0;
+					game.player.jumping = false;
+					game.player.highJump = false;
+					game.player.highJumpFrame = 0;
 				}
 			}
 		}

@@ -20,8 +20,8 @@ public class PlayerProjectile extends DynamicObject {
 	static int UP = 1, RIGHT = 0, LEFT = 2;
 	int color, direction;
 	
-	public PlayerProjectile(Game g, float x, float y, float angle) {
-		super(g);
+	public PlayerProjectile(Game game, float x, float y, float angle) {
+		super(game);
 		this.angle = angle;
 		alpha = 1;
 		rotationSpd = 100;
@@ -75,7 +75,7 @@ public class PlayerProjectile extends DynamicObject {
 
 	void checkCollision() {
 		// The flying flag keeps an enemy that has already been knocked away from being hit again.
-		for (DynamicObject o : g.objects) {
+		for (DynamicObject o : game.objects) {
 			if (o instanceof HorizontalEnemy) {
 				if (Intersector.overlaps(bounds, ((HorizontalEnemy) o).boundingBox) && !((HorizontalEnemy) o).flying) {
 					((HorizontalEnemy) o).destroyed(0.6f, bounds.x);
@@ -112,13 +112,13 @@ public class PlayerProjectile extends DynamicObject {
 		
 		// The tile under the shot's centre is tested on every frame the shot is not flying. A
 		// destructible tile scores 50 at its centre; with 70-wide tiles, tile 3 scores at x 245.
-		int tileX = g.th.getTileX(bounds.x);
-		int tileY = g.th.getTileY(bounds.y);
+		int tileX = game.th.getTileX(bounds.x);
+		int tileY = game.th.getTileY(bounds.y);
 		
-		if (g.th.tileContainsProperty(tileX, tileY, "destructible")) {
-			g.playSound(assets.blockS, 1);
-			g.destroyBlock(tileX, tileY, g.boxScatterR, 0.8f);
-			g.addScore((tileX+0.5f)*g.mapLayer.getTileWidth(), (tileY+0.5f)*g.mapLayer.getTileHeight(), 50);
+		if (game.th.tileContainsProperty(tileX, tileY, "destructible")) {
+			game.playSound(assets.blockS, 1);
+			game.destroyBlock(tileX, tileY, game.boxScatterR, 0.8f);
+			game.addScore((tileX+0.5f)*game.mapLayer.getTileWidth(), (tileY+0.5f)*game.mapLayer.getTileHeight(), 50);
 		}
 	}
 	
@@ -143,10 +143,10 @@ public class PlayerProjectile extends DynamicObject {
 	}
 
 	private void checkOutOfBounds() {
-		if (bounds.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth/2 - assets.w(assets.ballR) ||
-			bounds.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth/2 + assets.w(assets.ballR) ||
-			bounds.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight/2 + assets.h(assets.ballR) ||
-			bounds.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight/2 - assets.h(assets.ballR))
+		if (bounds.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth/2 - assets.w(assets.ballR) ||
+			bounds.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth/2 + assets.w(assets.ballR) ||
+			bounds.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight/2 + assets.h(assets.ballR) ||
+			bounds.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight/2 - assets.h(assets.ballR))
 			active = false;
 	}
 

@@ -21,8 +21,8 @@ public class RandomBox extends DynamicObject {
 	float velocity, offsetY;
 	boolean boxJumping, depleted;
 	
-	public RandomBox(Game g, MapObject object) {
-		super(g);
+	public RandomBox(Game game, MapObject object) {
+		super(game);
 		Rectangle bounds = ((RectangleMapObject)object).getRectangle();
 		boundingBox.set(bounds.x, bounds.y, 70, 70);
 	}
@@ -45,7 +45,7 @@ public class RandomBox extends DynamicObject {
 			value --;
 			if (value <= 0)
 				depleted = true;
-			g.playSound(assets.power_hitS, 0.8f);
+			game.playSound(assets.power_hitS, 0.8f);
 			velocity = 200;
 			boxJumping = true;
 		}
@@ -68,7 +68,7 @@ public class RandomBox extends DynamicObject {
 			if (offsetY < 0) {
 				offsetY = 0;
 				boxJumping = false;
-				g.objects.add(new RandomItem(g, boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height - assets.h(assets.powerCannonR)/2));
+				game.objects.add(new RandomItem(game, boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height - assets.h(assets.powerCannonR)/2));
 			}
 		}
 	}

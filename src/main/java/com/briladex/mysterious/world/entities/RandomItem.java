@@ -18,8 +18,8 @@ public class RandomItem extends DynamicObject {
 	float miniAlpha, miniT, delta, offset, startY, yAcc, HEIGHT;
 	protected static float COIN_CD = 0.08f;
 
-	public RandomItem(Game g, float x, float y) {
-		super(g);
+	public RandomItem(Game game, float x, float y) {
+		super(game);
 
 		drawOrder = -1;
 		bounds.set(x, y, 20);
@@ -50,11 +50,11 @@ public class RandomItem extends DynamicObject {
 	public void update(float delta) {
 		this.delta = delta;
 		
-		if (Intersector.overlaps(bounds, g.player.boundingBox)) {
+		if (Intersector.overlaps(bounds, game.player.boundingBox)) {
 			// The item can be picked up only when no power-up is active; otherwise it stays.
-			if (!g.player.powerUpActive()) {
+			if (!game.player.powerUpActive()) {
 				active = false;
-				g.player.addPowerUp(item);
+				game.player.addPowerUp(item);
 			}
 		}
 		

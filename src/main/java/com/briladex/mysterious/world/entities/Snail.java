@@ -18,21 +18,21 @@ public class Snail extends HorizontalEnemy {
 	Skeleton skel;
 	AnimationState state;
 	
-	public Snail(Game g, RectangleMapObject object) {
-		super(g, object);
+	public Snail(Game game, RectangleMapObject object) {
+		super(game, object);
 
 		Rectangle rect = object.getRectangle();
 
 		skel = new Skeleton(assets.snailData);
 		
 		// skin per level type
-		if (g.levelType == Game.DESERT)
+		if (game.levelType == Game.DESERT)
 			skel.setSkin("1");
-		else if (g.levelType == Game.GRASS)
+		else if (game.levelType == Game.GRASS)
 			skel.setSkin("0");
-		else if (g.levelType == Game.ICE)
+		else if (game.levelType == Game.ICE)
 			skel.setSkin("2");
-		else if (g.levelType == Game.DUNGEON)
+		else if (game.levelType == Game.DUNGEON)
 			skel.setSkin("3");
 		
 		// The root bone is scaled to 90%.
@@ -50,7 +50,7 @@ public class Snail extends HorizontalEnemy {
 		boundingBox.set(rect.x, rect.y, WIDTH, HEIGHT);
 		// Speed is the map value, plus or minus 5 at random, plus 2 per level, capped at 200.
 		// Example: 60 at level 10 gives 75 to 85.
-		speed = Float.parseFloat(object.getProperties().get("speed", String.class)) + MathUtils.random(-5f,  5f) + (g.level*2);
+		speed = Float.parseFloat(object.getProperties().get("speed", String.class)) + MathUtils.random(-5f,  5f) + (game.level*2);
 		if (speed > 200)
 			speed = 200;
 
@@ -63,8 +63,8 @@ public class Snail extends HorizontalEnemy {
 	@Override
 	public void destroyed(float force, float sourceX) {
 		super.destroyed(force, sourceX);
-		g.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 100);
-		g.playSound(assets.snail_deathS, 1);
+		game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 100);
+		game.playSound(assets.snail_deathS, 1);
 	}
 	
 	@Override
@@ -83,7 +83,7 @@ public class Snail extends HorizontalEnemy {
 		state.apply(skel);
 		skel.updateWorldTransform();
 		
-		g.m.renderer.draw(batch, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class Snail extends HorizontalEnemy {
 	
 	@Override
 	public void hit() {
-		g.playSound(assets.snailHitS, 0.8f);
+		game.playSound(assets.snailHitS, 0.8f);
 		
 		// The first hit stops the snail and scores 50. A hit on the shell clears solid and
 		// launches it upward for 100, so update() then runs the fall.
@@ -101,11 +101,11 @@ public class Snail extends HorizontalEnemy {
 			speed = 0;
 			state.setAnimation(0, "dead", false);
 			shell = true;
-			g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height, 50);
+			game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height, 50);
 		} else {
 			solid = false;
 			velocityY = 100;
-			g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height, 100);
+			game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height, 100);
 		}
 	} 
 

@@ -15,8 +15,8 @@ public class Spring extends DynamicObject {
 	public float force;
 	public boolean activated;
 	
-	public Spring(Game g, RectangleMapObject object) {
-		super(g);
+	public Spring(Game game, RectangleMapObject object) {
+		super(game);
 		Rectangle bounds = object.getRectangle();
 		boundingBox.set(bounds.x, bounds.y, 70, 35);
 		// force must be a numeric string, or parsing throws.

@@ -21,8 +21,8 @@ public class Tenta extends HorizontalEnemy {
 	private AnimationState state;
 
 	
-	public Tenta(Game g, RectangleMapObject object) {
-		super(g, object);
+	public Tenta(Game game, RectangleMapObject object) {
+		super(game, object);
 
 		Rectangle rect = object.getRectangle();
 		startPoint = rect.x;
@@ -34,19 +34,19 @@ public class Tenta extends HorizontalEnemy {
 
 		// The map object must carry a numeric "speed" property. For example, "100" at level 3
 		// gives 106 to 111, then it is capped at 220.
-		speed = Float.parseFloat(object.getProperties().get("speed", String.class)) + MathUtils.random(5f) + g.level * 2;
+		speed = Float.parseFloat(object.getProperties().get("speed", String.class)) + MathUtils.random(5f) + game.level * 2;
 		if (speed > 220f) speed = 220f;
 
 		skel = new Skeleton(assets.tentaData);
 
 		// A levelType outside 0..3 leaves the skeleton's default skin.
-		if (g.levelType == Game.GRASS) {
+		if (game.levelType == Game.GRASS) {
 			skel.setSkin("0");
-		} else if (g.levelType == Game.DESERT) {
+		} else if (game.levelType == Game.DESERT) {
 			skel.setSkin("1");
-		} else if (g.levelType == Game.DUNGEON) {
+		} else if (game.levelType == Game.DUNGEON) {
 			skel.setSkin("2");
-		} else if (g.levelType == Game.ICE) {
+		} else if (game.levelType == Game.ICE) {
 			skel.setSkin("3");
 		}
 		// Re-apply setup-pose attachments after choosing the skin.
@@ -66,9 +66,9 @@ public class Tenta extends HorizontalEnemy {
 	public void destroyed(float force, float sourceX) {
 		super.destroyed(force, sourceX);
 
-		g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
+		game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
 
-		g.playSound(assets.deathS, 1f);
+		game.playSound(assets.deathS, 1f);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class Tenta extends HorizontalEnemy {
 
 		state.apply(skel);
 		skel.updateWorldTransform();
-		g.m.renderer.draw(batch, skel);
+		game.m.renderer.draw(batch, skel);
 
 	}
 

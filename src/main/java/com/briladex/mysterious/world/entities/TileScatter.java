@@ -24,8 +24,8 @@ public class TileScatter extends DynamicObject {
 	float			rotVel;
 	float			timeAlive;
 
-	public TileScatter(Game g, int id, float x, float y, TextureRegion[] texture, float velScl) {
-		super(g);
+	public TileScatter(Game game, int id, float x, float y, TextureRegion[] texture, float velScl) {
+		super(game);
 		position = new Vector2();
 
 		this.texture = texture;

@@ -20,8 +20,8 @@ public class Treasure extends DynamicObject {
 
 	public boolean	collected;
 
-	public Treasure(Game g, MapObject object) {
-		super(g);
+	public Treasure(Game game, MapObject object) {
+		super(game);
 
 		Rectangle rect = ((RectangleMapObject) object).getRectangle();
 
@@ -30,25 +30,25 @@ public class Treasure extends DynamicObject {
 		state = new AnimationState(new AnimationStateData(assets.treasureData));
 		state.setAnimation(0, "idle", true);
 
-		skel.setX(rect.x + g.mapLayer.getTileWidth() / 2);
+		skel.setX(rect.x + game.mapLayer.getTileWidth() / 2);
 		skel.setY(rect.y);
 		// The box is centered on the tile. Its top sits 5 below the tile's top edge. For example,
 		// with tileHeight 32, y = rect.y - 33 and top = rect.y + 27.
-		boundingBox.set(rect.x + g.mapLayer.getTileWidth() / 2 - WIDTH / 2, rect.y - (HEIGHT - g.mapLayer.getTileHeight()) - 5,
+		boundingBox.set(rect.x + game.mapLayer.getTileWidth() / 2 - WIDTH / 2, rect.y - (HEIGHT - game.mapLayer.getTileHeight()) - 5,
 			WIDTH, HEIGHT);
 
 	}
 
 	public void checkPlayerCollision() {
-		if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
+		if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
 			// The flag makes score and sound happen once. Later overlaps do nothing.
 			if (!collected) {
 				// The score popup appears at the box's top center.
-				g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 500);
+				game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 500);
 				collected = true;
 				state.setAnimation(0, "take", false);
 
-				g.playSound(assets.treasureS, 1f);
+				game.playSound(assets.treasureS, 1f);
 			}
 		}
 	}
@@ -60,7 +60,7 @@ public class Treasure extends DynamicObject {
 
 		state.apply(skel);
 		skel.updateWorldTransform();
-		g.m.renderer.draw(batch, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 
 	@Override

@@ -23,20 +23,20 @@ public class Worm extends VerticalEnemy {
 	float			flipT;
 	float			cooldownT;
 	
-	public Worm(Game g, RectangleMapObject object) {
-		super(g, object);
+	public Worm(Game game, RectangleMapObject object) {
+		super(game, object);
 
 		Rectangle rect = object.getRectangle();
 
 		skel = new Skeleton(assets.wormData);
-		if (g.levelType == Game.GRASS) {
+		if (game.levelType == Game.GRASS) {
 			skel.setSkin("0");
-		} else if (g.levelType == Game.DESERT) {
+		} else if (game.levelType == Game.DESERT) {
 			// Skin names don't match levelType here: 1→"2", 2→"3", 3→"1".
 			skel.setSkin("2");
-		} else if (g.levelType == Game.DUNGEON) {
+		} else if (game.levelType == Game.DUNGEON) {
 			skel.setSkin("3");
-		} else if (g.levelType == Game.ICE) {
+		} else if (game.levelType == Game.ICE) {
 			skel.setSkin("1");
 		}
 		
@@ -46,10 +46,10 @@ public class Worm extends VerticalEnemy {
 		state = new AnimationState(new AnimationStateData(assets.wormData));
 		state.setAnimation(0, "0", true);
 
-		skel.setX(rect.x + g.mapLayer.getTileWidth() / 2);
+		skel.setX(rect.x + game.mapLayer.getTileWidth() / 2);
 		skel.setY(rect.y);
 
-		boundingBox.set(rect.x + g.mapLayer.getTileWidth() / 2 - WIDTH / 2, rect.y - (HEIGHT - g.mapLayer.getTileHeight()) - 5,
+		boundingBox.set(rect.x + game.mapLayer.getTileWidth() / 2 - WIDTH / 2, rect.y - (HEIGHT - game.mapLayer.getTileHeight()) - 5,
 			WIDTH, HEIGHT);
 		
 		speed = 60f;
@@ -71,9 +71,9 @@ public class Worm extends VerticalEnemy {
 	public void destroyed(float force, float sourceX) {
 		super.destroyed(force, sourceX);
 
-		g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
+		game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
 
-		g.playSound(assets.worm_deathS, 1f);
+		game.playSound(assets.worm_deathS, 1f);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class Worm extends VerticalEnemy {
 
 		state.apply(skel);
 		skel.updateWorldTransform();
-		g.m.renderer.draw(batch, skel);
+		game.m.renderer.draw(batch, skel);
 
 	}
 
