@@ -103,13 +103,13 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         levelTween = new Tweenable();
         exitIconTween = new Tweenable();
         iconTween = new Tweenable();
-        int temp = 0;
+        int slot = 0;
         for (int j = 0; j < 2; j++) {
             for (int i = 0; i < 4; i++) {
                 // These hit boxes must match the box positions drawn in `draw()` for screen 1, or
                 // taps will land on the wrong level.
-                levelRect[temp] = new Rectangle(i * 170 + 67, 230 - j * 200, 134.0f, 187.0f);
-                temp++;
+                levelRect[slot] = new Rectangle(i * 170 + 67, 230 - j * 200, 134.0f, 187.0f);
+                slot++;
             }
         }
         loadData();
@@ -167,13 +167,13 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
             }
         } else {
             a.font.setScale(1.0f);
-            int temp = 0;
+            int slot = 0;
             for (int j = 0; j < 2; j++) {
                 for (int i = 0; i < 4; i++) {
                     float tweenOffset = 0;
                     // The first row slides in from +260 and the second from -260. Both reach 0
                     // when `levelTween` reaches `tweenLevelOffset`.
-                    if (temp < 4) {
+                    if (slot < 4) {
                         tweenOffset = tweenLevelOffset - levelTween.getX();
                     } else {
                         tweenOffset = -tweenLevelOffset + levelTween.getX();
@@ -181,15 +181,15 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
                     b.draw(a.levelBoxR[currentWorld], i * 170 + 67, 230 - j * 200 + tweenOffset);
                     // Levels are stored flat as world*8+slot, so 4 worlds fill the 32-entry
                     // arrays.
-                    for (int l = 0; l < starsCollected[currentWorld * 8 + temp]; l++) {
+                    for (int l = 0; l < starsCollected[currentWorld * 8 + slot]; l++) {
                         b.draw(a.starCollectedR, 82.5f + i * 170 + 36.8f * l, 241.7f - j * 200 + tweenOffset);
                     }
-                    if (!levelUnlocked[currentWorld * 8 + temp]) {
+                    if (!levelUnlocked[currentWorld * 8 + slot]) {
                         b.draw(a.levelLockedR, i * 170 + 75, 310 - j * 200 + tweenOffset);
                     } else {
-                        a.font.draw(b, new StringBuilder(String.valueOf(temp + 1)).toString(), i * 170 + 121, 235 - j * 200 + tweenOffset + 140.0f);
+                        a.font.draw(b, Integer.toString(slot + 1), i * 170 + 121, 235 - j * 200 + tweenOffset + 140.0f);
                     }
-                    temp++;
+                    slot++;
                 }
             }
             b.draw(a.exitR, closePostionX, closePostionY, a.w(a.exitR) / 2.0f, a.h(a.exitR) / 2.0f, a.w(a.exitR), a.h(a.exitR), exitIconTween.getX(), exitIconTween.getX(), 0.0f);
@@ -219,10 +219,10 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         m.MUSIC_VOLUME = 0.5f;
     }
 
-    public boolean pan(float x, float y, float DeltaX, float DeltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         if (active && screen == SCREEN_MAIN && scrollableArea.contains(m.x, m.y)) {
             scrollVel = 0;
-            menuPos += DeltaX / Sx;
+            menuPos += deltaX / Sx;
         }
         return false;
     }
@@ -291,8 +291,8 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     }
 
     public void updateSwipe() {
-        float maxScroll = -3.5f;
-        float maxScroll2 = 3.5f;
+        float maxScrollLeft = -3.5f;
+        float maxScrollRight = 3.5f;
         float lowestScale = 0.75f;
         float slowLevel = 0.1f;
         float scrollMax = 200.0f;
@@ -301,7 +301,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         float scrollBackPos = -1700.0f;
         // Only fling speeds beyond ±3.5 move the carousel. Below that, `scrollVel` is used, which
         // `pan` and `touchDown` set to 0.
-        menuPos += ((!(flingVel > maxScroll2) && !(flingVel < maxScroll))) ? scrollVel : flingVel;
+        menuPos += (flingVel <= maxScrollRight && flingVel >= maxScrollLeft) ? scrollVel : flingVel;
         flingVel *= 0.93f;
         if (menuPos > scrollMax) {
             menuPos = scrollMax;
@@ -311,7 +311,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
             menuPos = scrollBackPos;
             flingVel = 0.0f;
         }
-        int bestScale = -1;
+        int bestWorld = -1;
         float scale = -1.0f;
         for (int i = 0; i < 4; i++) {
             // Scale drops by 0.2 for every 400 units a world is from centre, with a floor of 0.75.
@@ -322,19 +322,19 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
             }
         }
         // Snapping waits until the finger is up and the fling has slowed into the ±3.5 band.
-        if (m.isTouched || flingVel < maxScroll || flingVel > maxScroll2) {
+        if (m.isTouched || flingVel < maxScrollLeft || flingVel > maxScrollRight) {
             return;
         }
         // The largest scale is the world nearest the centre. On a tie the lower index wins,
         // because the comparison is strict.
-        for (int i2 = 0; i2 < 4; i2++) {
-            if (worldScale[i2] > scale) {
-                scale = worldScale[i2];
-                bestScale = i2;
+        for (int i = 0; i < 4; i++) {
+            if (worldScale[i] > scale) {
+                scale = worldScale[i];
+                bestWorld = i;
             }
         }
-        targetMenuPos = bestScale * -500;
-        currentWorld = bestScale;
+        targetMenuPos = bestWorld * -500;
+        currentWorld = bestWorld;
         if (menuPos > targetMenuPos) {
             // Step size is distance/20 + 0.1, scaled to 60 fps. From 200 away at dt 1/60 the step
             // is 10.1. The clamp below stops it overshooting.
