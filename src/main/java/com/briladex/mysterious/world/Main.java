@@ -123,14 +123,11 @@ public class Main extends ApplicationAdapter {
     public String convertScore(int score) {
         if (Integer.toString(score).length() >= 5) {
             StringBuilder sb = new StringBuilder(Integer.toString(score));
-            {
-                int i = sb.length() - 3;
-                while ((i > 0)) {
-                    sb.insert(i, ".");
-                    i -= 3;
-                }
+            int i = sb.length() - 3;
+            while (i > 0) {
+                sb.insert(i, ".");
+                i -= 3;
             }
-            ;
             return sb.toString();
         } else {
             return Integer.toString(score);

@@ -46,7 +46,6 @@ public class Fish extends VerticalEnemy{
     public void draw() {
         float scale = 0.8f;
         float minRotation = -180;
-        float two = 2;
 
         // Rising fish tilt from -90 toward 0, e.g. velocityY 40 gives -50. Falling fish tilt
         // toward -180, e.g. -100 gives -150.
@@ -67,9 +66,9 @@ public class Fish extends VerticalEnemy{
         }
 
         batch.draw(frames[frame],
-                boundingBox.x - assets.w(assets.fishR[0]) / two + boundingBox.width / two,
-                boundingBox.y - assets.h(assets.fishR[0]) / two + boundingBox.height / two,
-                assets.w(assets.fishR[0]) / two, assets.h(assets.fishR[0]) / two,
+                boundingBox.x - assets.w(assets.fishR[0]) / 2 + boundingBox.width / 2,
+                boundingBox.y - assets.h(assets.fishR[0]) / 2 + boundingBox.height / 2,
+                assets.w(assets.fishR[0]) / 2, assets.h(assets.fishR[0]) / 2,
                 assets.w(assets.fishR[0]), assets.h(assets.fishR[0]),
                 scale, scale, rotation);
     }

@@ -43,7 +43,7 @@ public class Ghost extends DynamicObject{
         maxX = rect.x + rect.width - WIDTH;
         // The area hangs three tiles down from rect.y. Example: tile height 32 gives minY = rect.y
         // - 96.
-        maxY = (rect.y);
+        maxY = rect.y;
         minY = maxY - game.mapLayer.getTileHeight() * 3;
         boundingBox.y = rect.y;
 
@@ -63,15 +63,14 @@ public class Ghost extends DynamicObject{
     }
 
     public void destroyed(float force, float sourceX) {
-        float two = 2;
         this.flightVelY = (600 + MathUtils.random(200)) * force;
         // Thrown away from sourceX. force scales both speed and spin.
-        this.flightVelX = (800 + MathUtils.random(200)) * (boundingBox.x + boundingBox.width / two > sourceX ? 1 : -1) * force;
+        this.flightVelX = (800 + MathUtils.random(200)) * (boundingBox.x + boundingBox.width / 2 > sourceX ? 1 : -1) * force;
         drawOrder = 0;
         this.rotationSpd = (600 + MathUtils.random(-100, 100)) * force;
         this.flying = true;
 
-        game.addScore(boundingBox.x + boundingBox.width / two, boundingBox.y + boundingBox.height / two, 50);
+        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
         game.playSound(assets.ghost_deathS, 1);
     }
 
@@ -182,8 +181,7 @@ public class Ghost extends DynamicObject{
         if (boundingBox.x > maxX) boundingBox.x = maxX;
         if (boundingBox.x < minX) boundingBox.x = minX;
         if (boundingBox.y > maxY) boundingBox.y = maxY;
-        // The negated test also catches NaN.
-        if (!(boundingBox.y >= minY)) boundingBox.y = minY;
+        if (boundingBox.y < minY) boundingBox.y = minY;
     }
 
     void setAnimation(String animation) {
@@ -202,12 +200,11 @@ public class Ghost extends DynamicObject{
 
     private void checkOutOfBounds() {
         float margin = 200f;
-        float two = 2;
         // Deactivates once the box is more than 200 px beyond any edge of the camera view.
-        if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / two - margin ||
-                boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / two + margin ||
-                boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / two + margin ||
-                boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / two - margin) {
+        if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - margin ||
+                boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + margin ||
+                boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + margin ||
+                boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - margin) {
             active = false;
         }
     }

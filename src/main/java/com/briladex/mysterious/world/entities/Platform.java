@@ -106,7 +106,7 @@ public class Platform extends DynamicObject {
 	void checkPlayerHorizontalCollision() {
 		if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
 			// Centres decide the side; the player is then pushed fully clear of that side.
-			boolean onLeft = game.player.boundingBox.x + game.player.boundingBox.width/2 > boundingBox.x + boundingBox.width/2? false : true;
+			boolean onLeft = game.player.boundingBox.x + game.player.boundingBox.width/2 <= boundingBox.x + boundingBox.width/2;
 			if (onLeft) {
 				game.player.boundingBox.x = boundingBox.x-game.player.boundingBox.width;
 			} else
@@ -118,7 +118,7 @@ public class Platform extends DynamicObject {
 		if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
 			// Centres decide above or below. Below, the player goes one unit under the box so the
 			// boxes stop overlapping, and any upward jump is cancelled.
-			boolean onTop = game.player.boundingBox.y + game.player.boundingBox.height/2 > boundingBox.y + boundingBox.height/2? true : false;
+			boolean onTop = game.player.boundingBox.y + game.player.boundingBox.height/2 > boundingBox.y + boundingBox.height/2;
 			if (onTop) {
 				game.player.boundingBox.y = boundingBox.y+boundingBox.height;
 				// A rising platform cancels the player's vertical velocity so the player rides on
@@ -128,8 +128,7 @@ public class Platform extends DynamicObject {
 				game.player.playerOnGround();
 			} else {
 				game.player.boundingBox.y = boundingBox.y - game.player.boundingBox.getHeight() - 1;
-				if (game.player.velocityY <= 0) { }
-				else {
+				if (game.player.velocityY > 0) {
 					game.player.velocityY = 0;
 					game.player.jumping = false;
 					game.player.highJump = false;

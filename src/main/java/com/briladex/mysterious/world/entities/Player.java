@@ -370,7 +370,7 @@ public class Player {
 	}
 
 	public boolean playerAlive() {
-		return alive && !(immortalTimer > 0);
+		return alive && immortalTimer <= 0;
 	}
 
 	public void playerOnGround() {
@@ -463,7 +463,7 @@ public class Player {
 		checkForInterractableTiles();
 
 		// Update animation stuff
-		if (anim("timber_idle") && onGround && !(moveEyesRandomlyCD >= 0))
+		if (anim("timber_idle") && onGround && moveEyesRandomlyCD < 0)
 			moveEyesRandomly(delta);
 		else
 			moveEyes();
@@ -496,7 +496,7 @@ public class Player {
 
 		if (powerUpCannonsT > 0) {
 			powerUpCannonsT -= delta;
-			if (!(powerUpCannonsT > 0)) {
+			if (powerUpCannonsT <= 0) {
 				equipTemporaryOutfit(0, false);
 				game.buttonTarAlpha[Game.B_ATK] = 0;
 			}
@@ -1055,7 +1055,7 @@ public class Player {
 
 		// While immortal, fadeTimer restarts at 0.25 whenever it drops below 0. The skeleton is
 		// hidden only while fadeTimer is between 0 and 0.12, which makes the blink.
-		if (!(fadeTimer <= 0) && !(fadeTimer >= 0.12f)) {
+		if (fadeTimer > 0 && fadeTimer < 0.12f) {
 			skel.getColor().a = 0; // Stay invisible for 120 milliseconds
 		} else {
 			skel.getColor().a = 1;

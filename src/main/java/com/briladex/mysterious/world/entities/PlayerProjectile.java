@@ -35,7 +35,7 @@ public class PlayerProjectile extends DynamicObject {
 	public void destroyed(float p, float xDir) {
 		// Knock-away velocity: 600 to 800 upward and 800 to 1000 sideways, away from xDir, both
 		// scaled by p. Example: p 0.8 gives 480 to 640 upward.
-		flightVelY = (MathUtils.random(200)+200*3) * p;
+		flightVelY = (MathUtils.random(200)+600) * p;
 		int xSpd = MathUtils.random(200) + 800;
 		flightVelX = xSpd * (this.bounds.x > xDir ? 1 : -1) * p;
 		flying = true;

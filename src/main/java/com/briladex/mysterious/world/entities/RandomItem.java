@@ -60,7 +60,7 @@ public class RandomItem extends DynamicObject {
 		
 		// The item rises at 60 units/s from startY until offset reaches its sprite height.
 		if (offset < HEIGHT) {
-			offset += 60*(delta);
+			offset += 60*delta;
 			bounds.y = startY + offset - 2;
 			
 			if (offset > HEIGHT)

@@ -322,7 +322,7 @@ public class Game implements TransitionListener {
 		
 		// draw lives
 		b.setColor(1, 1, 1, player.skel.getColor().a);
-		b.draw(a.heartR, lifePosition_X - 1, lifePosition_Y - 40, a.w(a.heartR) * 1, a.h(a.heartR) * 1);
+		b.draw(a.heartR, lifePosition_X - 1, lifePosition_Y - 40, a.w(a.heartR), a.h(a.heartR));
 		b.setColor(1, 1, 1, 1);
 		a.fontSimple.setColor(1, 1, 1, player.skel.getColor().a);
 		a.fontSimple.setScale(0.7f);
@@ -448,9 +448,8 @@ public class Game implements TransitionListener {
 	}
 	
 	public void loadLevel(int newLevel){
-		level = newLevel;
 		// The returned index replaces the requested one, so level may differ from newLevel.
-		level = a.loadLevel(level);
+		level = a.loadLevel(newLevel);
 		UMGameAgent.startLevel((level + 1) + "");
 
 		// Uses player, which postConstruct sets, so postConstruct must run before the first
@@ -859,7 +858,7 @@ public class Game implements TransitionListener {
 
 			// Touches are ignored until the fade-in completes, and an open rate prompt takes every
 			// touch before the buttons do.
-			if(justTouched && !(victoryAlpha < 1)){
+			if(justTouched && victoryAlpha >= 1){
 				if(showRatePrompt){
 					if(rateAcceptCirc.contains(x, y)){
 						showRatePrompt = false;

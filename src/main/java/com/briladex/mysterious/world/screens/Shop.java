@@ -74,7 +74,7 @@ public class Shop{
         // Row order must match the GLASSES, SHIRT, PUPILS, HAT and SKIN indices, because
         // updateCost indexes COSTS by currentCategory.
         COSTS = new int[][]{GLASSES_COST, SHIRT_COST, PUPILS_COST, HAT_COST, SKIN_COST};
-    };
+    }
 
     /**
      * Owned items as {category, item} pairs; itemAvailable scans this list linearly.
@@ -453,7 +453,7 @@ public class Shop{
                 main.player.skel.findSlot("Hat").setAttachment(main.player.skel.getAttachment("Hat", "hat_" + (visible ? hat : -1)));
                 if (!visible) setMenuVisible(false);
                 break;
-        };
+        }
     }
 
     void setMenuVisible(boolean visible){
